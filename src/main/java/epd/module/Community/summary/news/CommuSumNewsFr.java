@@ -1,0 +1,268 @@
+package epd.module.Community.summary.news;
+
+import android.graphics.Paint;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.view.ViewCompat;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.efun.core.tools.EfunResourceUtil;
+import com.google.gson.Gson;
+
+import epd.android.support.v7.widget.LinearLayoutManager;
+import epd.android.support.v7.widget.RecyclerView;
+import epd.config.PlatformContext;
+import epd.event.util.PlatformEventUtil;
+import epd.module.Common.base.BaseContainFragment;
+import epd.module.Community.summary.adapter.CommuSumAdapter;
+import epd.module.Community.summary.bean.CommuSumActvityBean;
+import epd.module.FragmentContainerActivity;
+import epd.utils.CommonUtil;
+import epd.utils.HttpUtil.EpdRequestClient;
+import epd.utils.HttpUtil.bean.EpdRequestBean;
+import epd.utils.HttpUtil.callback.EpdRequestCallback;
+import epd.utils.log.PlatformLogUtil;
+import epd.widget.CustomSwipeRefreshLayout;
+import epd.widget.recyclerView.EndLessOnScrollListener;
+import epd.widget.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Pages through items requested with newsType "1", ten per page. Scrolling to the end appends the
+ * next page and pull-to-refresh replaces the list with page 1.
+ */
+public class CommuSumNewsFr extends BaseContainFragment {
+    RecyclerView recyclerView = null;
+    CustomSwipeRefreshLayout mRefreshLayout;
+    private int pageSize = 10;
+    private int mCurrentPage;
+    private int totalPage;
+    private boolean isHasMore = true;
+    private static final int FIRST_PAGE = 1;
+    CommuSumAdapter adapter;
+    private ArrayList<CommuSumActvityBean.ResultBean> resultBeens = new ArrayList<>();
+    private FragmentContainerActivity mActivity;
+    ImageView ivNoData;
+    LinearLayoutManager layoutManager;
+    Paint paint = new Paint();
+    /**
+     * Stays true until a response reaches refreshData, so each time the fragment becomes visible
+     * it requests page 1 again until one succeeds.
+     */
+    boolean isFirstTime = true;
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Reset with the list so a newly created instance always starts from page 1.
+        isFirstTime = true;
+        resultBeens.clear();
+        // One-pixel stroke for the divider drawn between rows.
+        paint.setStrokeWidth(1);
+        paint.setColor(EfunResourceUtil.findColorIdByName(getActivity(), "epd_gray_E9E9E9"));
+    }
+
+    @Override
+    protected int LayoutId() {
+        return EfunResourceUtil.findLayoutIdByName(getActivity(), "epd_fr_commu_sum_act");
+    }
+
+    @Override
+    protected void onActivityCreated(View view, @Nullable Bundle savedInstanceState) {
+        mActivity = (FragmentContainerActivity) getActivity();
+        recyclerView = (RecyclerView) view.findViewById(EfunResourceUtil.findViewIdByName(getActivity(), "recyclerView"));
+        ViewCompat.setNestedScrollingEnabled(recyclerView, false);
+        ivNoData = (ImageView) view.findViewById(EfunResourceUtil.findViewIdByName(getActivity(), "iv_commu_sum_no_data"));
+        mRefreshLayout = (CustomSwipeRefreshLayout) view.findViewById(EfunResourceUtil.findViewIdByName(getActivity(), "layout_swipe_refresh"));
+        layoutManager = new LinearLayoutManager(getActivity());
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.addItemDecoration(
+                new HorizontalDividerItemDecoration.Builder(getActivity())
+                        .paint(paint)
+                        .build());
+        // adapter is null until the first non-empty response. If the view is rebuilt, this
+        // reattaches the adapter that still holds resultBeens.
+        recyclerView.setAdapter(adapter);
+        // createHeaderView reads mActivity, so it must run after mActivity is set above.
+        mRefreshLayout.setHeaderView(createHeaderView());
+    }
+
+    @Override
+    protected void loadData() {
+        // Requests only when both base-class flags are set. Once isFirstTime is cleared, later
+        // visibility changes send nothing.
+        if (isPrepared && isVisible) {
+            super.loadData();
+            if (isFirstTime) {
+                loadDataFromServer(FIRST_PAGE, pageSize, false);
+            }
+        }
+    }
+
+    private void loadDataFromServer(int currentPage, int pageSize, final boolean isLoadMore) {
+        // Load-more keeps the refresh spinner hidden; only first loads and pull-to-refresh show
+        // it.
+        if (!isLoadMore) {
+            showLoading();
+        }
+        PlatformContext platformContext = PlatformContext.getInstance();
+        HashMap<String, String> sumInfoMap = new HashMap<>();
+        sumInfoMap.put("platform", platformContext.getArea());
+        sumInfoMap.put("currentPage", currentPage + "");
+        sumInfoMap.put("pageSize", pageSize + "");
+        sumInfoMap.put("newsType", "1");
+        sumInfoMap.put("gameCode", platformContext.getGameCode());
+        sumInfoMap.put("language", platformContext.getLanguage());
+        sumInfoMap.put("version", platformContext.getVERSION());
+        sumInfoMap.put("packageVersion", platformContext.getPackageVersion());
+        sumInfoMap.put("uid", platformContext.getUid());
+
+        // The pageSize parameter shadows the field; every caller passes the field.
+        EpdRequestBean bean = new EpdRequestBean.Builder()
+                .params(sumInfoMap)
+                .url(platformContext.getPlatUrlMaps().get("efunPlatformPreferredUrl") + "gameinfo_getNewsPage.shtml")
+                .callback(new EpdRequestCallback() {
+                    @Override
+                    public void onSuccess(String result) {
+                        stopLoading();
+                        PlatformLogUtil.logI("请求成功==result:" + result);
+                        Gson gson = new Gson();
+                        CommuSumActvityBean commuSumBean = gson.fromJson(result, CommuSumActvityBean.class);
+                        // A null parse result leaves the list, the paging state and isFirstTime
+                        // unchanged.
+                        if (commuSumBean != null) {
+                            // Paging follows the server's pageIndex, not the page that was asked
+                            // for. Example: pageIndex 2 with totalPage 3 gives isHasMore true, and
+                            // the next scroll asks for page 3. pageIndex 3 then sets isHasMore
+                            // false.
+                            totalPage = commuSumBean.getTotalPage();
+                            mCurrentPage = commuSumBean.getPageIndex();
+                            // A refresh replaces the list only once the new page arrives, so the
+                            // old rows stay visible while loading. Load-more appends.
+                            if (!isLoadMore) {
+                                resultBeens.clear();
+                            }
+                            List<CommuSumActvityBean.ResultBean> resultList = commuSumBean.getResult();
+                            for (CommuSumActvityBean.ResultBean bean : resultList) {
+                                resultBeens.add(bean);
+                            }
+                            if (mCurrentPage < totalPage) {
+                                isHasMore = true;
+                            } else {
+                                isHasMore = false;
+                            }
+                            refreshData();
+                        }
+                    }
+
+                    // Failure only stops the spinner and leaves the paging state untouched, so the
+                    // next scroll to the end asks for the same page again.
+                    @Override
+                    public void onError() {
+                        PlatformLogUtil.logI("请求失败");
+                        stopLoading();
+                    }
+                }).build();
+        EpdRequestClient.newCall(bean, getActivity(), EpdRequestClient.EnumRequest.GET).execute();
+    }
+
+    @Override
+    protected void setOnClickEvent() {
+        mRefreshLayout.setOnPullRefreshListener(new CustomSwipeRefreshLayout.OnPullRefreshListener() {
+            @Override
+            public void onRefresh() {
+                loadDataFromServer(FIRST_PAGE, pageSize, false);
+            }
+
+            @Override
+            public void onPullDistance(int distance) {
+
+            }
+
+            @Override
+            public void onPullEnable(boolean enable) {
+
+            }
+        });
+        recyclerView.setOnScrollListener(new EndLessOnScrollListener(layoutManager) {
+            @Override
+            public void onLoadMore() {
+                PlatformLogUtil.logI("加载更多数据:" + isHasMore);
+                // Nothing is requested after the last page until a refresh response sets isHasMore
+                // again.
+                if (isHasMore) {
+                    loadDataFromServer(mCurrentPage + 1, pageSize, true);
+                }
+            }
+        });
+    }
+
+    @Override
+    protected String getModuleId() {
+        return PlatformEventUtil.getModuleIdWithBundle(this);
+    }
+
+    /**
+     * Posted so setRefreshing runs on the UI thread, queued in order with stopLoading.
+     */
+    public void showLoading() {
+        mRefreshLayout.post(new Runnable() {
+            @Override
+            public void run() {
+                mRefreshLayout.setRefreshing(true);
+            }
+        });
+    }
+
+    public void stopLoading() {
+        mRefreshLayout.post(new Runnable() {
+            @Override
+            public void run() {
+                mRefreshLayout.setRefreshing(false);
+            }
+        });
+    }
+
+    public void refreshData() {
+        // Skipped while the fragment is being removed or has no activity, since its views may no
+        // longer be in use.
+        if (!this.isRemoving() && getActivity() != null) {
+            isFirstTime = false;
+            if (resultBeens.size() != 0) {
+                ivNoData.setVisibility(View.GONE);
+                if (adapter == null) {
+                    // The adapter gets resultBeens itself, so later appends and clears reach it
+                    // through notifyDataSetChanged.
+                    adapter = new CommuSumAdapter(getActivity(), resultBeens, recyclerView);
+                    recyclerView.setAdapter(adapter);
+                } else {
+                    adapter.notifyDataSetChanged();
+                }
+                // Footer status 0 while more pages exist, 1 after the last page.
+                if (isHasMore) {
+                    adapter.setFooterStatus(0);
+                } else {
+                    adapter.setFooterStatus(1);
+                }
+            } else {
+                // An empty list shows the no-data image instead of rows.
+                ivNoData.setVisibility(View.VISIBLE);
+            }
+        }
+    }
+
+    private View createHeaderView() {
+        View vHeader = LayoutInflater.from(mActivity).inflate(EfunResourceUtil.findLayoutIdByName(mActivity, "epd_recyclerview_header"), null);
+        ImageView img = (ImageView) vHeader.findViewById(EfunResourceUtil.findViewIdByName(mActivity, "iv_loading"));
+        Glide.with(mActivity).load(CommonUtil.getEfunOrQfunDrawableId(mActivity, "loading")).asGif().into(img);
+        return vHeader;
+    }
+
+}

@@ -1,0 +1,99 @@
+package epd.module.Person.record;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.View;
+
+import com.efun.core.tools.EfunResourceUtil;
+import com.flyco.tablayout.SlidingTabLayout;
+
+import epd.config.PlatformContext;
+import epd.config.bean.ConfigInfo;
+import epd.event.util.PlatformEventUtil;
+import epd.module.Common.base.BaseContainFragment;
+import epd.module.Common.base.adapter.BaseModuleFrAdapter;
+import epd.module.Common.base.bean.BaseModuleInfo;
+import epd.module.Common.view.LazyLoadWebFr;
+import epd.module.FragmentContainerActivity;
+import epd.widget.CustomViewPager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class PersonRecordContainFr extends BaseContainFragment {
+
+    // view
+    private SlidingTabLayout stl;
+    private CustomViewPager mViewPager;
+
+    ArrayList<BaseModuleInfo> moduleBeens = new ArrayList<BaseModuleInfo>();
+    BaseModuleFrAdapter fragmentPagerAdapter;
+
+    @Override
+    protected int LayoutId() {
+
+        return EfunResourceUtil.findLayoutIdByName(getActivity(), "epd_fr_person_record_contain");
+    }
+
+    @Override
+    protected void onActivityCreated(@Nullable View savedInstanceState, Bundle bundle) {
+
+        initView(savedInstanceState);
+        initData(bundle);
+    }
+
+    @Override
+    protected String getModuleId() {
+
+        return PlatformEventUtil.getModuleIdWithBundle(this);
+    }
+
+    private void initView(View savedInstanceState) {
+
+        ((FragmentContainerActivity) getActivity()).showTitleView();
+
+        stl = (SlidingTabLayout) savedInstanceState.findViewById(EfunResourceUtil.findViewIdByName(getActivity(),
+                "stl_person_record"));
+        mViewPager = (CustomViewPager) savedInstanceState.findViewById(EfunResourceUtil.findViewIdByName(getActivity(),
+                "vp_person_record"));
+
+        mViewPager.setPagingEnabled(false);
+    }
+
+    private void initData(Bundle bundle) {
+
+        moduleBeens.clear();
+        List<ConfigInfo.EpdresquetBean> epdResquet = PlatformContext.getInstance().getEpdResquet();
+        for (ConfigInfo.EpdresquetBean epdresquetBean : epdResquet) {
+            if (epdresquetBean == null) {
+                continue;
+            }
+            switch (epdresquetBean.getId()) {
+            case "1":
+                List<ConfigInfo.EpdresquetBean.SubListBeanX> subList = epdresquetBean.getSubList();
+                for (ConfigInfo.EpdresquetBean.SubListBeanX subListBeanX : subList) {
+                    switch (subListBeanX.getId()) {
+                    case "1-4":
+                        List<ConfigInfo.EpdresquetBean.SubListBeanX.SubListBean> subList1 = subListBeanX.getSubList();
+                        for (ConfigInfo.EpdresquetBean.SubListBeanX.SubListBean subListBean : subList1) {
+                            if (subListBean.isIsOpen()) {
+                                BaseModuleInfo commuWebBean = new BaseModuleInfo(subListBean.getName(),
+                                        LazyLoadWebFr.class.getName(), subListBean.getId());
+                                commuWebBean.setUrl(subListBean.getUrl());
+                                moduleBeens.add(commuWebBean);
+                            }
+                        }
+                        break;
+                    }
+                }
+                break;
+            }
+        }
+
+        fragmentPagerAdapter = new BaseModuleFrAdapter(getChildFragmentManager(), moduleBeens);
+        mViewPager.setAdapter(fragmentPagerAdapter);
+
+        stl.setViewPager(mViewPager);
+    }
+
+}

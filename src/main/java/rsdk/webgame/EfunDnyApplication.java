@@ -1,0 +1,7 @@
+package rsdk.webgame;
+
+import android.support.multidex.MultiDexApplication;
+
+public class EfunDnyApplication extends MultiDexApplication {
+
+}
