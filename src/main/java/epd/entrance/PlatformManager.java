@@ -33,10 +33,10 @@ import epd.floating.listener.PopItemClickListener;
 import epd.module.FragmentContainerActivity;
 import epd.utils.CommonUtil;
 import epd.utils.HttpUtil.callback.EpdRequestCallback;
-import epd.utils.image.cache.disc.naming.Md5FileNameGenerator;
-import epd.utils.image.core.ImageLoader;
-import epd.utils.image.core.ImageLoaderConfiguration;
-import epd.utils.image.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import epd.utils.log.PlatformLogUtil;
 import epd.utils.tracke.TrackingUtils;
 
