@@ -87,8 +87,13 @@ public class StandInServer {
     public static synchronized StandInServer start() throws IOException {
         if (running == null) {
             running = new StandInServer(PORT, dataDir());
+            running.install();
         }
         return running;
+    }
+
+    /** Each part of the stand-in registers its paths here. */
+    private void install() {
     }
 
     public static void main(String[] args) throws IOException {
