@@ -116,7 +116,7 @@ public class RSDKPlatform extends RSDKPlatformInterface {
 
             //如果需要处理SDK启动才需要处理的事件
             if (RSDKStatus.isNeedCallStart) {
-                onRestart();
+                onStart();
                 RSDKStatus.isNeedCallStart = false;
             }
 
@@ -987,9 +987,8 @@ public class RSDKPlatform extends RSDKPlatformInterface {
 	 */
 	// region 统计接口
 	private void BootAnalytics(){
-		ArrayList<String> pluginIdList =  RSDKAnalytics.getInstance().getPluginId();
 		Map<String, String> params = new HashMap<>();
-		for (String pluginId : pluginIdList) {
+		for (String pluginId : mAnalyticsPluginIdList) {
 			RSDKAnalytics.getInstance().logEvent(pluginId,"activated_app",params);
 		}
 	}

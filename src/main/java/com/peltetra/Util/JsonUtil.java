@@ -1,0 +1,25 @@
+package com.peltetra.Util;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Turns a JSON object into a map of its keys and their values as text.
+ */
+public class JsonUtil {
+
+    public static Map<String, String> jsonStringToMap(String json) throws JSONException {
+        JSONObject object = new JSONObject(json);
+        Map<String, String> map = new HashMap<>();
+        Iterator<String> keys = object.keys();
+        while (keys.hasNext()) {
+            String key = keys.next();
+            map.put(key, object.optString(key));
+        }
+        return map;
+    }
+}

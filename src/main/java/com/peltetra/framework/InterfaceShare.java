@@ -1,0 +1,19 @@
+package com.peltetra.framework;
+
+import java.util.Hashtable;
+
+/**
+ * A share plugin.
+ */
+public interface InterfaceShare {
+
+    void share(Hashtable<String, String> shareInfo);
+
+    void setDebugMode(boolean debug);
+
+    String getSDKVersion();
+
+    String getPluginVersion();
+
+    String getPluginId();
+}

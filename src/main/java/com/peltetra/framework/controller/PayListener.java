@@ -1,0 +1,13 @@
+package com.peltetra.framework.controller;
+
+/**
+ * Result of a pay.
+ */
+public interface PayListener {
+
+    void onPaySuccess(String msg);
+
+    void onPayFail(String msg);
+
+    void onPayCancel(String msg);
+}
