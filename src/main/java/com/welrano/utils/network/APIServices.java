@@ -13,11 +13,12 @@ import retrofit2.http.Url;
 
 /**
  * Each call goes to the full URL it is given, with the map as query (GET) or form (POST).
+ * Retrofit takes a @Url only before a @QueryMap, so GET has the URL first.
  */
 public interface APIServices {
 
     @GET
-    Call<ResponseBody> GET(@QueryMap Map<String, String> map, @Url String url);
+    Call<ResponseBody> GET(@Url String url, @QueryMap Map<String, String> map);
 
     @FormUrlEncoded
     @POST

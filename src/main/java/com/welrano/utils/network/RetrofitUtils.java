@@ -103,7 +103,7 @@ public class RetrofitUtils implements HttpAdapterFactory {
         // tp 1 is GET and 2 is POST. Any other value returns without a call or a callback.
         switch (tp){
             case 1:
-                call = apiServices.GET(map, url);
+                call = apiServices.GET(url, map);
                 break;
 
             case 2:
