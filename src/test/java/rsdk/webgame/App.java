@@ -58,6 +58,9 @@ public final class App {
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         Intent next = shadowOf(launcher).getNextStartedActivity();
         assertNotNull("RunTimeActivity started nothing", next);
+        while (shadowOf(launcher).getNextStartedActivity() != null) {
+            // the permission request's own screen
+        }
         return new App(Robolectric.buildActivity(MainActivity.class, next).setup());
     }
 
@@ -130,6 +133,15 @@ public final class App {
         ShadowDialog.reset();
         dialog.getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The texts the dialog's TextViews show, in layout order, each followed by "|". */
+    public static String text(Dialog dialog) {
+        StringBuilder text = new StringBuilder();
+        for (android.widget.TextView view : views(dialog, android.widget.TextView.class)) {
+            text.append(view.getText()).append('|');
+        }
+        return text.toString();
     }
 
     /** The views of a class in the dialog, in layout order. */

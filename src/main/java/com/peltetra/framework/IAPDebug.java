@@ -13,6 +13,7 @@ import com.peltetra.Util.SdkHttpListener;
 import com.peltetra.framework.java.RSDKIAP;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Hashtable;
 
 import org.json.JSONArray;
@@ -113,9 +114,11 @@ public class IAPDebug implements InterfaceIAP {
             totalPrice = 0.01f;
         }
         totalPrice *= intProductCount;
-        // No separator is set here, so the format follows the default locale's symbols and may
-        // print a comma, for example "18,00".
+        // The decimal separator is always '.', whatever the device locale, e.g. "18.00".
         DecimalFormat df = new DecimalFormat("0.00");
+        DecimalFormatSymbols dfs = new DecimalFormatSymbols();
+        dfs.setDecimalSeparator('.');
+        df.setDecimalFormatSymbols(dfs);
         productPrice = df.format(totalPrice);
         productCount = String.valueOf(intProductCount);
         // This writes into the caller's table. From here on, show() and sendPaymentToServer see

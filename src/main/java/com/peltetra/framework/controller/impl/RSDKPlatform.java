@@ -257,7 +257,7 @@ public class RSDKPlatform extends RSDKPlatformInterface {
 						mPayListener.onPayCancel("pay cancel");
 						break;
 					default: // 支付失败
-						mPayListener.onPayFail("pay cancel");
+						mPayListener.onPayFail("pay fail");
 						break;
 
 				}

@@ -1,0 +1,128 @@
+package rsdk.webgame;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+
+import com.peltetra.framework.controller.PayListener;
+import com.peltetra.framework.controller.impl.RSDKPlatform;
+import com.peltetra.framework.controller.info.ProductInfo;
+import com.peltetra.ui.RSDKIAPActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import standin.RsdkServer;
+
+@RunWith(AppRunner.class)
+public class PayTest {
+
+    private final List<String> results = Collections.synchronizedList(new ArrayList<>());
+
+    private final PayListener listener = new PayListener() {
+        public void onPaySuccess(String msg) {
+            results.add("success:" + msg);
+        }
+
+        public void onPayFail(String msg) {
+            results.add("fail:" + msg);
+        }
+
+        public void onPayCancel(String msg) {
+            results.add("cancel:" + msg);
+        }
+    };
+
+    static ProductInfo product(String price, String count) {
+        ProductInfo info = new ProductInfo();
+        info.setPrice(price);
+        info.setProductId("gem60");
+        info.setProductName("60 宝石");
+        info.setCoinNum("60");
+        info.setProductCount(count);
+        info.setZoneId("1");
+        info.setGameUserId("42");
+        info.setRoleUserName("hero");
+        return info;
+    }
+
+    /** The pay chooser, if several pay plugins are configured, with the debug row tapped. */
+    static void chooseDebugPay(App app) {
+        Intent chooser = shadowOf(app.activity).getNextStartedActivity();
+        if (chooser != null) {
+            RSDKIAPActivity activity = Robolectric.buildActivity(RSDKIAPActivity.class, chooser).setup().get();
+            android.widget.ListView list = (android.widget.ListView) activity.findViewById(
+                    activity.getResources().getIdentifier("lv", "id", activity.getPackageName()));
+            shadowOf(list).performItemClick(0);
+        }
+    }
+
+    @Test
+    public void payBeforeInitTooSoonOrWithABadProductFails() throws Exception {
+        App app = App.launch();
+        RSDKPlatform.getInstance().pay(product("6", "1"), listener);
+        assertEquals("fail:please call init first!", results.get(0));
+        App.waitFor(() -> app.url().contains("/game/index.html"));
+        Thread.sleep(1600);
+        app.page.pay("{\"price\":\"abc\",\"productId\":\"gem60\",\"productName\":\"60 宝石\",\"coinNum\":\"60\","
+                + "\"serverId\":\"1\",\"gameUserId\":\"42\",\"gameUserName\":\"hero\"}");
+        App.waitFor(() -> "支付失败，参数错误：price格式不正确".equals(ShadowToast.getTextOfLatestToast()));
+        RSDKPlatform.getInstance().pay(product("6", "1"), listener);
+        assertEquals("fail:操作太频繁，请稍后再试", results.get(1));
+        assertNull(shadowOf(app.activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void theDebugPayLogsInFirstThenShowsTheOrderTotalAndCancelReportsCancel() throws Exception {
+        App app = App.start();
+        Thread.sleep(1600);
+        RSDKPlatform.getInstance().pay(product("6", "3"), listener);
+        chooseDebugPay(app);
+        AlertDialog login = App.dialog();
+        App.views(login, android.widget.EditText.class).get(0).setText("gina");
+        App.click(login, AlertDialog.BUTTON_POSITIVE);
+        AlertDialog confirm = App.dialog();
+        String text = App.text(confirm);
+        assertTrue(text, text.contains("商品名称：60 宝石|商品Id：gem60|商品价格：18.00|"));
+        App.click(confirm, AlertDialog.BUTTON_POSITIVE);
+        App.waitFor(() -> !results.isEmpty());
+        assertEquals("cancel:pay cancel", results.get(0));
+    }
+
+    @Test
+    public void anUnpaidOrderShowsTheServersReasonsAndFailsAPaidOneSucceeds() throws Exception {
+        App app = App.start();
+        app.loginDebug("hank", "");
+        Thread.sleep(1600);
+        RSDKPlatform.getInstance().pay(product("6", "1"), listener);
+        chooseDebugPay(app);
+        App.click(App.dialog(), AlertDialog.BUTTON_NEGATIVE);
+        AlertDialog failure = App.dialog();
+        assertEquals("发货失败", shadowOf(failure).getTitle().toString());
+        String reasons = shadowOf(failure).getMessage().toString();
+        assertTrue(reasons, reasons.startsWith("请检查以下导致发货失败的情况：\n订单 R"));
+        assertTrue(reasons, reasons.endsWith(" 未支付\n"));
+        App.click(failure, AlertDialog.BUTTON_POSITIVE);
+        App.waitFor(() -> results.size() == 1);
+        assertEquals("fail:pay fail", results.get(0));
+
+        Thread.sleep(1600);
+        RSDKPlatform.getInstance().pay(product("6", "1"), listener);
+        chooseDebugPay(app);
+        AlertDialog confirm = App.dialog();
+        RsdkServer.markPaid(RsdkServer.lastOrderId());
+        App.click(confirm, AlertDialog.BUTTON_NEGATIVE);
+        App.waitFor(() -> results.size() == 2);
+        assertEquals("success:pay success", results.get(1));
+    }
+}
