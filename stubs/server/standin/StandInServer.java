@@ -95,11 +95,12 @@ public class StandInServer {
     /** Each part of the stand-in registers its paths here. */
     private void install() {
         RsdkServer.register(this);
+        GameSocket.register(this);
     }
 
     public static void main(String[] args) throws IOException {
         start();
-        System.out.println("stand-in server listening on " + BASE);
+        System.out.println("stand-in server listening on " + BASE + ", game socket on " + GameSocket.URL);
     }
 
     static File dataDir() {
