@@ -94,6 +94,7 @@ public class StandInServer {
 
     /** Each part of the stand-in registers its paths here. */
     private void install() {
+        EpdServer.register(this);
     }
 
     public static void main(String[] args) throws IOException {

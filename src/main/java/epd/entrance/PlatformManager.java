@@ -59,6 +59,9 @@ public class PlatformManager {
 
     private boolean isStop = false;
 
+    // Set once openFloatButton has built the float window, cleared by destory.
+    private boolean floatInited = false;
+
     //当前手机管理
     private TelephonyManager tm;
 
@@ -339,7 +342,7 @@ public class PlatformManager {
         // 2. 判断非法参数，如果参数中某一项为空，则直接打印log，不进行后续操作
         if (platformContext.checkParamsLegal(activity, paramsMaps)) {
             //3. 判断是否是重复初始化，若重复初始化则直接恢复
-            if (platformContext.isSameParams(paramsMaps)) {
+            if (platformContext.isSameParams(paramsMaps) && floatInited) {
                 // On a repeat start with unchanged params, the CDN is fetched again only when the
                 // URL maps are empty or initUrl fails. No follow-up chain is attached, and resume
                 // runs without waiting for it.
@@ -444,6 +447,7 @@ public class PlatformManager {
     }
 
     private void openFloatButton(final Activity act, ArrayList<FloatItemBean> floatItemInfos) {
+        floatInited = true;
         FloatingWindowManager.getInstance().setFloatItems(floatItemInfos);
         FloatingWindowManager.getInstance().setArea(platformContext.getArea());
         EfunScreenUtil screen = EfunScreenUtil.getInStance(act);
@@ -549,6 +553,7 @@ public class PlatformManager {
         EfunDatabase.saveSimpleInfo(context, "platform.db", "LOGIN_TIMESTAMP", "");
 
         FloatingWindowManager.getInstance().windowManagerFinish();
+        floatInited = false;
 
         // Clearing the member makes the next startPlatform skip destory and makes initMemberInfo
         // fetch again.
