@@ -8,8 +8,11 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,9 +51,41 @@ public final class App {
         this.page = (RSDKPlatformAppInterface) shadowOf(webView).getJavascriptInterface("RSDKPlatform");
     }
 
+    /**
+     * Robolectric's networks get the type names a device gives them ("WIFI", "MOBILE"), which the
+     * platform reads.
+     */
+    public static void namedNetworks() {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (NetworkInfo info : connectivity.getAllNetworkInfo()) {
+            ReflectionHelpers.setField(info, "mTypeName", info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
+        }
+    }
+
+    private static NetworkInfo sNetwork;
+
+    /** The network that launch(false) took away comes back. */
+    public static void online() {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(sNetwork);
+    }
+
     /** RunTimeActivity, its permissions granted, then MainActivity; returns before init ends. */
     public static App launch() throws Exception {
+        return launch(true);
+    }
+
+    /** launch(), on Wi-Fi or with no network at all. */
+    public static App launch(boolean online) throws Exception {
         StandInServer.start();
+        namedNetworks();
+        if (!online) {
+            ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                    .getSystemService(Context.CONNECTIVITY_SERVICE);
+            sNetwork = connectivity.getActiveNetworkInfo();
+            shadowOf(connectivity).setActiveNetworkInfo(null);
+        }
         RunTimeActivity launcher = Robolectric.setupActivity(RunTimeActivity.class);
         String[] permissions = {Manifest.permission.GET_ACCOUNTS, Manifest.permission.WRITE_EXTERNAL_STORAGE};
         Application application = RuntimeEnvironment.getApplication();

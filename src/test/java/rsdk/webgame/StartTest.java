@@ -7,15 +7,12 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -33,16 +30,12 @@ public class StartTest {
 
     @Test
     public void withoutNetworkThePromptShowsAndOkTriesInitAgain() throws Exception {
-        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        android.net.NetworkInfo network = connectivity.getActiveNetworkInfo();
-        shadowOf(connectivity).setActiveNetworkInfo(null);
-        App app = App.launch();
+        App app = App.launch(false);
         AlertDialog prompt = App.dialog();
         assertEquals("网络无法连接，请检查网络后重试", shadowOf(prompt).getMessage().toString());
         App.click(prompt, AlertDialog.BUTTON_POSITIVE);
         assertTrue(App.dialog().isShowing());
-        shadowOf(connectivity).setActiveNetworkInfo(network);
+        App.online();
         App.click(App.dialog(), AlertDialog.BUTTON_POSITIVE);
         App.waitFor(() -> app.url().startsWith(StandInServer.BASE + "/game/index.html?v="));
     }
