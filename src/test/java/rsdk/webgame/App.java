@@ -100,16 +100,29 @@ public final class App {
      * user's part in the dialogs; returns the page's loginCallback URL.
      */
     public String loginDebug(String name, String customData) {
-        page.login(customData);
+        login(customData, "调试渠道");
         AlertDialog dialog = dialog();
-        if (dialog.getListView() != null && dialog.getListView().getAdapter() != null
-                && dialog.getButton(AlertDialog.BUTTON_POSITIVE) == null) {
-            choose(dialog, "调试渠道");
-            dialog = dialog();
-        }
         views(dialog, EditText.class).get(0).setText(name);
         click(dialog, AlertDialog.BUTTON_POSITIVE);
         return awaitJs("loginCallback");
+    }
+
+    /** Logs in with the Efun channel (its SDK signs in by itself); returns the page's loginCallback URL. */
+    public String loginEfun(String customData) {
+        login(customData, "Efun");
+        return awaitJs("loginCallback");
+    }
+
+    /**
+     * The page's login(customData); when the login chooser shows (several login channels), the
+     * user picks the channel by its showName.
+     */
+    public void login(String customData, String channel) {
+        page.login(customData);
+        AlertDialog dialog = dialog();
+        if (dialog.getListView() != null && dialog.getListView().getAdapter() != null) {
+            choose(dialog, channel);
+        }
     }
 
     /** Taps the row of a list dialog that shows the text. */

@@ -35,7 +35,7 @@ public class LoginTest {
         app.page.logout();
         app.awaitJs("RET_LOGOUT_SUCCESS");
         Thread.sleep(1600);
-        app.page.login("");
+        app.login("", "调试渠道");
         AlertDialog history = App.dialog();
         Spinner spinner = App.views(history, Spinner.class).get(0);
         assertEquals("bob", spinner.getSelectedItem());
@@ -47,13 +47,13 @@ public class LoginTest {
     @Test
     public void cancelGivesLoginCancelAndAnEmptyNameOnlyToasts() throws Exception {
         App app = App.start();
-        app.page.login("");
+        app.login("", "调试渠道");
         AlertDialog dialog = App.dialog();
         App.click(dialog, AlertDialog.BUTTON_POSITIVE);
         assertEquals("用户名为空", ShadowToast.getTextOfLatestToast());
         assertFalse(app.url().startsWith("javascript:"));
         Thread.sleep(1600);
-        app.page.login("");
+        app.login("", "调试渠道");
         App.click(App.dialog(), AlertDialog.BUTTON_NEGATIVE);
         assertTrue(app.awaitJs("loginCallback").contains("RET_LOGIN_CANCEL"));
     }

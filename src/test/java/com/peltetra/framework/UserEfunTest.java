@@ -1,0 +1,58 @@
+package com.peltetra.framework;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.widget.EditText;
+
+import com.efun.sdk.entrance.EfunSDK;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import rsdk.webgame.App;
+import rsdk.webgame.AppRunner;
+
+@RunWith(AppRunner.class)
+public class UserEfunTest {
+
+    @Test
+    public void initShowsTheAnnouncementThenAnEfunCancelAndAnEfunSignIn() throws Exception {
+        App app = App.start();
+        App.waitFor(() -> EfunWrapper.isEfunAnnounceClosed);
+        assertEquals(List.of("announce"), EfunSDK.getInstance().getOpenedPages());
+
+        EfunSDK.getInstance().setLoginAnswer("1101");
+        assertTrue(app.loginEfun("").startsWith("javascript:RSDKClient.loginCallback(RSDKCode.RET_LOGIN_CANCEL,"));
+
+        Thread.sleep(1600);
+        EfunSDK.getInstance().setLoginAnswer("1000");
+        app.login("room-9", "Efun");
+        String js = app.awaitJs("RSDKClient.loginCallback(RSDKCode.RET_LOGIN_SUCCESS,");
+        assertTrue(js, js.contains("\\\"userId\\\":\\\"efun_1"));
+        assertTrue(js, js.contains("\\\"prefix\\\":\\\"efun_\\\""));
+        assertTrue(js, js.contains("\\\"customData\\\":\\\"room-9\\\""));
+        assertEquals("10001", EfunWrapper.getEfunPid());
+    }
+
+    @Test
+    public void theBindStateGoesToThePageAndTheBindViewBindsAndReportsClosing() throws Exception {
+        App app = App.start();
+        app.loginEfun("");
+        app.page.callFunction("user", "bindAccountStatus", "");
+        assertEquals("javascript:RSDKClient.loginCallback(\"1004\",\"0\")", app.awaitJs("1004"));
+
+        app.page.callFunction("user", "showBindAccountView", "");
+        AlertDialog bind = App.dialog();
+        App.views(bind, EditText.class).get(0).setText("0912345678");
+        App.click(bind, AlertDialog.BUTTON_POSITIVE);
+        App.waitFor(() -> "关闭绑定手机页面".equals(ShadowToast.getTextOfLatestToast()));
+
+        app.page.callFunction("user", "bindAccountStatus", "");
+        assertEquals("javascript:RSDKClient.loginCallback(\"1004\",\"1\")", app.awaitJs("\"1\")"));
+    }
+}
