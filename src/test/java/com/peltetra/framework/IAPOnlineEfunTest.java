@@ -1,0 +1,70 @@
+package com.peltetra.framework;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.efun.sdk.entrance.EfunSDK;
+import com.efun.sdk.entrance.entity.EfunPayEntity;
+import com.peltetra.Util.SerializableMap;
+import com.peltetra.framework.controller.PayListener;
+import com.peltetra.framework.controller.impl.RSDKPlatform;
+import com.peltetra.framework.controller.info.ProductInfo;
+import com.peltetra.framework.java.RSDKIAP;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import rsdk.webgame.App;
+import rsdk.webgame.AppRunner;
+import standin.RsdkServer;
+
+@RunWith(AppRunner.class)
+public class IAPOnlineEfunTest {
+
+    @Test
+    public void anUnpaidEfunPurchaseOfAStandInOrderFails() throws Exception {
+        App app = App.start();
+        app.loginEfun("");
+        Thread.sleep(1600);
+        assertEquals("fail", payWithEfun(app));
+        EfunPayEntity payment = EfunSDK.getInstance().getPayments().get(0);
+        assertEquals(RsdkServer.lastOrderId(), payment.getRemark());
+        assertEquals("12.00", payment.getPayPrice());
+    }
+
+    @Test
+    public void withoutLoginEfunSignsInFirstAndAPaidPurchaseSucceeds() throws Exception {
+        App app = App.start();
+        EfunSDK.getInstance().payNextPurchase();
+        assertEquals("success", payWithEfun(app));
+        assertTrue(EfunWrapper.getInstance().isLogined());
+        assertEquals(RsdkServer.lastOrderId(), EfunSDK.getInstance().getPayments().get(0).getRemark());
+    }
+
+    /** The game's pay, then the chooser's Efun row (as RSDKIAPActivity's row does); the PayListener's answer. */
+    private static String payWithEfun(App app) {
+        ProductInfo info = new ProductInfo();
+        info.setPrice("6");
+        info.setProductCount("2");
+        info.setProductId("gold60");
+        info.setProductName("60金币");
+        info.setCoinNum("60");
+        info.setZoneId("3");
+        info.setGameUserId("7001");
+        info.setRoleUserName("阿强");
+        final String[] result = {null};
+        RSDKPlatform.getInstance().pay(info, new PayListener() {
+            public void onPaySuccess(String msg) { result[0] = "success"; }
+            public void onPayFail(String msg) { result[0] = "fail"; }
+            public void onPayCancel(String msg) { result[0] = "cancel"; }
+        });
+        Intent chooser = shadowOf(app.activity).getNextStartedActivity();
+        RSDKPlatform.getInstance().setCurrentPayPluginId("efun");
+        RSDKIAP.getInstance().payForProduct("efun", ((SerializableMap) chooser.getSerializableExtra("map")).getMap());
+        App.waitFor(() -> result[0] != null);
+        return result[0];
+    }
+}
