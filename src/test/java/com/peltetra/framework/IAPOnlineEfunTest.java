@@ -63,7 +63,7 @@ public class IAPOnlineEfunTest {
         });
         Intent chooser = shadowOf(app.activity).getNextStartedActivity();
         RSDKPlatform.getInstance().setCurrentPayPluginId("efun");
-        RSDKIAP.getInstance().payForProduct("efun", ((SerializableMap) chooser.getSerializableExtra("map")).getMap());
+        RSDKIAP.getInstance().payForProduct("efun", chooser.getSerializableExtra("map", SerializableMap.class).getMap());
         App.waitFor(() -> result[0] != null);
         return result[0];
     }
