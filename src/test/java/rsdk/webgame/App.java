@@ -139,16 +139,29 @@ public final class App {
      * user's part in the dialogs; returns the page's loginCallback URL.
      */
     public String loginDebug(String name, String customData) {
-        page.login(customData);
+        login(customData, "调试渠道");
         AlertDialog dialog = dialog();
-        if (dialog.getListView() != null && dialog.getListView().getAdapter() != null
-                && dialog.getButton(AlertDialog.BUTTON_POSITIVE) == null) {
-            choose(dialog, "调试渠道");
-            dialog = dialog();
-        }
         views(dialog, EditText.class).get(0).setText(name);
         click(dialog, AlertDialog.BUTTON_POSITIVE);
         return awaitJs("loginCallback");
+    }
+
+    /** Logs in with the Efun channel (its SDK signs in by itself); returns the page's loginCallback URL. */
+    public String loginEfun(String customData) {
+        login(customData, "Efun");
+        return awaitJs("loginCallback");
+    }
+
+    /**
+     * The page's login(customData); when the login chooser shows (several login channels), the
+     * user picks the channel by its showName.
+     */
+    public void login(String customData, String channel) {
+        page.login(customData);
+        AlertDialog dialog = dialog();
+        if (dialog.getListView() != null && dialog.getListView().getAdapter() != null) {
+            choose(dialog, channel);
+        }
     }
 
     /** Taps the row of a list dialog that shows the text. */
@@ -173,8 +186,13 @@ public final class App {
 
     /** The texts the dialog's TextViews show, in layout order, each followed by "|". */
     public static String text(Dialog dialog) {
+        return text(dialog.getWindow().getDecorView());
+    }
+
+    /** The texts the TextViews under the view show, in layout order, each followed by "|". */
+    public static String text(View root) {
         StringBuilder text = new StringBuilder();
-        for (android.widget.TextView view : views(dialog, android.widget.TextView.class)) {
+        for (android.widget.TextView view : views(root, android.widget.TextView.class)) {
             text.append(view.getText()).append('|');
         }
         return text.toString();
@@ -182,8 +200,13 @@ public final class App {
 
     /** The views of a class in the dialog, in layout order. */
     public static <T extends View> List<T> views(Dialog dialog, Class<T> type) {
+        return views(dialog.getWindow().getDecorView(), type);
+    }
+
+    /** The views of a class under the view, in layout order. */
+    public static <T extends View> List<T> views(View root, Class<T> type) {
         List<T> found = new ArrayList<>();
-        collect(dialog.getWindow().getDecorView(), type, found);
+        collect(root, type, found);
         return found;
     }
 

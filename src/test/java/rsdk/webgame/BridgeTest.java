@@ -75,6 +75,7 @@ public class BridgeTest {
                 results.add("adult");
             }
         });
+        App.choose(App.dialog(), "调试渠道");
         App.views(App.dialog(), android.widget.EditText.class).get(0).setText("frank");
         App.click(App.dialog(), android.app.AlertDialog.BUTTON_POSITIVE);
         App.waitFor(() -> results.contains("login"));

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.peltetra.Util.MD5Util;
@@ -17,9 +19,17 @@ import org.robolectric.shadows.ShadowToast;
 public class LoginTest {
 
     @Test
-    public void aNewDebugAccountLogsInThroughTheTokenServer() throws Exception {
+    public void theChooserListsTheChannelsAndANewDebugAccountLogsInThroughTheTokenServer() throws Exception {
         App app = App.start();
-        String js = app.loginDebug("alice", "room-7");
+        app.page.login("room-7");
+        ListView channels = App.dialog().getListView();
+        assertEquals(2, channels.getCount());
+        assertEquals("调试渠道", channels.getItemAtPosition(0));
+        assertEquals("Efun", channels.getItemAtPosition(1));
+        App.choose(App.dialog(), "调试渠道");
+        App.views(App.dialog(), EditText.class).get(0).setText("alice");
+        App.click(App.dialog(), AlertDialog.BUTTON_POSITIVE);
+        String js = app.awaitJs("loginCallback");
         assertTrue(js, js.startsWith("javascript:RSDKClient.loginCallback(RSDKCode.RET_LOGIN_SUCCESS,"));
         assertTrue(js, js.contains("\\\"userId\\\":\\\"debug_1"));
         assertTrue(js, js.contains("\\\"prefix\\\":\\\"debug_\\\""));
@@ -35,7 +45,7 @@ public class LoginTest {
         app.page.logout();
         app.awaitJs("RET_LOGOUT_SUCCESS");
         Thread.sleep(1600);
-        app.page.login("");
+        app.login("", "调试渠道");
         AlertDialog history = App.dialog();
         Spinner spinner = App.views(history, Spinner.class).get(0);
         assertEquals("bob", spinner.getSelectedItem());
@@ -47,13 +57,13 @@ public class LoginTest {
     @Test
     public void cancelGivesLoginCancelAndAnEmptyNameOnlyToasts() throws Exception {
         App app = App.start();
-        app.page.login("");
+        app.login("", "调试渠道");
         AlertDialog dialog = App.dialog();
         App.click(dialog, AlertDialog.BUTTON_POSITIVE);
         assertEquals("用户名为空", ShadowToast.getTextOfLatestToast());
         assertFalse(app.url().startsWith("javascript:"));
         Thread.sleep(1600);
-        app.page.login("");
+        app.login("", "调试渠道");
         App.click(App.dialog(), AlertDialog.BUTTON_NEGATIVE);
         assertTrue(app.awaitJs("loginCallback").contains("RET_LOGIN_CANCEL"));
     }

@@ -1,12 +1,18 @@
 package rsdk.webgame;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ListView;
 
 import com.peltetra.framework.controller.PayListener;
 import com.peltetra.framework.controller.impl.RSDKPlatform;
@@ -16,6 +22,8 @@ import com.peltetra.ui.RSDKIAPActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -56,22 +64,55 @@ public class PayTest {
         return info;
     }
 
-    /** The pay chooser, if several pay plugins are configured, with the debug row tapped. */
+    /** The pay chooser the app opened (several pay plugins are configured). */
+    static ActivityController<RSDKIAPActivity> chooser(App app) {
+        Intent intent = shadowOf(app.activity).getNextStartedActivity();
+        assertEquals(RSDKIAPActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(RSDKIAPActivity.class, intent).setup();
+    }
+
+    static ListView rows(Activity chooser) {
+        return (ListView) chooser.findViewById(chooser.getResources().getIdentifier("lv", "id", chooser.getPackageName()));
+    }
+
+    /** The user taps the debug channel's row; the chooser closes. */
     static void chooseDebugPay(App app) {
-        Intent chooser = shadowOf(app.activity).getNextStartedActivity();
-        if (chooser != null) {
-            RSDKIAPActivity activity = Robolectric.buildActivity(RSDKIAPActivity.class, chooser).setup().get();
-            android.widget.ListView list = (android.widget.ListView) activity.findViewById(
-                    activity.getResources().getIdentifier("lv", "id", activity.getPackageName()));
-            shadowOf(list).performItemClick(0);
-        }
+        ActivityController<RSDKIAPActivity> chooser = chooser(app);
+        shadowOf(rows(chooser.get())).performItemClick(0);
+        assertTrue(chooser.get().isFinishing());
+        chooser.pause().stop().destroy();
+    }
+
+    @Test
+    public void theChooserListsBothChannelsAndCloseLeavesWithoutPaying() throws Exception {
+        App app = App.start();
+        Thread.sleep(1600);
+        RSDKPlatform.getInstance().pay(product("6", "2"), listener);
+        ActivityController<RSDKIAPActivity> chooser = chooser(app);
+        String header = App.text(chooser.get().getWindow().getDecorView());
+        assertTrue(header, header.contains("商品名称：60 宝石|充值金额：6|"));
+        ListView rows = rows(chooser.get());
+        assertEquals(2, rows.getCount());
+        View efun = rows.getAdapter().getView(1, null, rows);
+        assertTrue(App.text(efun), App.text(efun).contains("Efun 支付|Efun 在线支付|"));
+        assertNotNull(((ImageView) efun.findViewById(chooser.get().getResources()
+                .getIdentifier("imageView", "id", chooser.get().getPackageName()))).getDrawable());
+        Button close = App.views(chooser.get().getWindow().getDecorView(), Button.class).get(0);
+        close.performClick();
+        assertTrue(chooser.get().isFinishing());
+        chooser.pause().stop().destroy();
+        App.waitFor(() -> true);
+        assertTrue(results.isEmpty());
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
     public void payBeforeInitTooSoonOrWithABadProductFails() throws Exception {
-        App app = App.launch();
+        App app = App.launch(false);
         RSDKPlatform.getInstance().pay(product("6", "1"), listener);
         assertEquals("fail:please call init first!", results.get(0));
+        App.online();
+        App.click(App.dialog(), AlertDialog.BUTTON_POSITIVE);
         App.waitFor(() -> app.url().contains("/game/index.html"));
         Thread.sleep(1600);
         app.page.pay("{\"price\":\"abc\",\"productId\":\"gem60\",\"productName\":\"60 宝石\",\"coinNum\":\"60\","
