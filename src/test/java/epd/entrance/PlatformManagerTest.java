@@ -197,4 +197,13 @@ public class PlatformManagerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(floatView());
     }
+
+    @Test
+    public void inTheRunningAppTheEfunLoginEventShowsTheButtonAndItsStoreItemOpensRecharge() throws Exception {
+        App app = App.start();
+        View window = app.openPlatform();
+        FragmentContainerActivity screen = App.openMenuItem(app.activity, window, "储值", FragmentContainerActivity.class).get();
+        assertEquals("Module_Recharge", screen.getIntent().getBundleExtra("Intent_Bundle_Data").getString("Intent_Module"));
+        assertEquals("储值", ((TextView) screen.findViewById(R.id.epd_tv_title)).getText().toString());
+    }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
@@ -25,7 +26,9 @@ import com.peltetra.Util.ResourcesUtil;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -162,6 +165,47 @@ public final class App {
         if (dialog.getListView() != null && dialog.getListView().getAdapter() != null) {
             choose(dialog, channel);
         }
+    }
+
+    /**
+     * The efun channel opens the platform: efun login, then the page's login event; returns the
+     * float button's window once it shows.
+     */
+    public View openPlatform() {
+        loginEfun("");
+        page.logEvent("-1", "{\"gameUserId\":\"7001\",\"gameUserName\":\"阿强\",\"serverId\":\"3\","
+                + "\"serverName\":\"三服\",\"roleLevel\":\"12\"}");
+        waitFor(() -> floatWindow(activity) != null);
+        return floatWindow(activity);
+    }
+
+    /** The platform's float button window on the activity, or null. */
+    public static View floatWindow(Activity activity) {
+        ShadowWindowManagerImpl windows = Shadow.extract(activity.getWindowManager());
+        for (View view : windows.getViews()) {
+            if (view.getId() == R.id.epd_float_root) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The user opens the float menu and taps the item; returns the screen it opens
+     * (FragmentContainerActivity), created and shown.
+     */
+    public static <T extends Activity> ActivityController<T> openMenuItem(Activity host, View window, String item,
+                                                                           Class<T> screen) {
+        window.findViewById(R.id.epd_float_btn).performClick();
+        ViewGroup menu = window.findViewById(R.id.epd_float_menu);
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            if (item.equals(((android.widget.TextView) menu.getChildAt(i)).getText().toString())) {
+                menu.getChildAt(i).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return Robolectric.buildActivity(screen, shadowOf(host).getNextStartedActivity()).setup();
+            }
+        }
+        throw new AssertionError("no menu item " + item);
     }
 
     /** Taps the row of a list dialog that shows the text. */
