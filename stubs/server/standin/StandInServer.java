@@ -96,6 +96,7 @@ public class StandInServer {
     private void install() {
         RsdkServer.register(this);
         GameSocket.register(this);
+        FacebookGraph.register(this);
     }
 
     public static void main(String[] args) throws IOException {

@@ -47,8 +47,23 @@ public final class App {
         this.page = (RSDKPlatformAppInterface) shadowOf(webView).getJavascriptInterface("RSDKPlatform");
     }
 
+    /** The game page init loaded (start() only): later javascript: URLs replace url(), not this. */
+    public String pageUrl;
+
     /** RunTimeActivity, its permissions granted, then MainActivity; returns before init ends. */
     public static App launch() throws Exception {
+        return launch(false);
+    }
+
+    /**
+     * launch(), waiting until init has loaded the game page once MainActivity is created (init may
+     * end before onStart, whose javascript: URL then follows the page).
+     */
+    public static App start() throws Exception {
+        return launch(true);
+    }
+
+    private static App launch(boolean awaitPage) throws Exception {
         StandInServer.start();
         RunTimeActivity launcher = Robolectric.setupActivity(RunTimeActivity.class);
         String[] permissions = {Manifest.permission.GET_ACCOUNTS, Manifest.permission.WRITE_EXTERNAL_STORAGE};
@@ -61,13 +76,12 @@ public final class App {
         while (shadowOf(launcher).getNextStartedActivity() != null) {
             // the permission request's own screen
         }
-        return new App(Robolectric.buildActivity(MainActivity.class, next).setup());
-    }
-
-    /** launch(), then waits until init has loaded the game page. */
-    public static App start() throws Exception {
-        App app = launch();
-        waitFor(() -> app.url().startsWith(StandInServer.BASE + "/game/index.html?v="));
+        App app = new App(Robolectric.buildActivity(MainActivity.class, next).create());
+        if (awaitPage) {
+            waitFor(() -> app.url().startsWith(StandInServer.BASE + "/game/index.html?v="));
+            app.pageUrl = app.url();
+        }
+        app.controller.start().postCreate(null).resume().visible();
         return app;
     }
 

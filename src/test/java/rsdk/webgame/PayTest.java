@@ -69,10 +69,9 @@ public class PayTest {
 
     @Test
     public void payBeforeInitTooSoonOrWithABadProductFails() throws Exception {
-        App app = App.launch();
         RSDKPlatform.getInstance().pay(product("6", "1"), listener);
         assertEquals("fail:please call init first!", results.get(0));
-        App.waitFor(() -> app.url().contains("/game/index.html"));
+        App app = App.start();
         Thread.sleep(1600);
         app.page.pay("{\"price\":\"abc\",\"productId\":\"gem60\",\"productName\":\"60 宝石\",\"coinNum\":\"60\","
                 + "\"serverId\":\"1\",\"gameUserId\":\"42\",\"gameUserName\":\"hero\"}");

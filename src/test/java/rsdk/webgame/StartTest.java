@@ -27,8 +27,8 @@ public class StartTest {
     @Test
     public void theStartLoadsTheGamePageStampedWithTheTimeInSeconds() throws Exception {
         App app = App.start();
-        long stamp = Long.parseLong(app.url().replaceAll(".*\\?v=", ""));
-        assertTrue(app.url(), Math.abs(System.currentTimeMillis() / 1000 - stamp) < 60);
+        long stamp = Long.parseLong(app.pageUrl.replaceAll(".*\\?v=", ""));
+        assertTrue(app.pageUrl, Math.abs(System.currentTimeMillis() / 1000 - stamp) < 60);
     }
 
     @Test

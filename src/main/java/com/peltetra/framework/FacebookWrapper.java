@@ -33,6 +33,9 @@ import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.Map;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -491,6 +494,7 @@ public class FacebookWrapper
 		catch (JSONException e)
 		{
 			e.printStackTrace();
+			returnFriendDataToGame(sendtogamelist.toString());
 		}
 
 	}
@@ -536,7 +540,14 @@ public class FacebookWrapper
 
 	private static void httpRequst(String url)
 	{
-
+		try
+		{
+			parserFriend(new JSONObject(new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute().body().string()));
+		}
+		catch (Exception e)
+		{
+			returnFriendDataToGame(sendtogamelist.toString());
+		}
 	}
 
 	/**

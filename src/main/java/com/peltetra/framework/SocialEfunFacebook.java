@@ -138,5 +138,13 @@ public class SocialEfunFacebook implements InterfaceSocial {
 		FacebookWrapper.getMyinfo(parms);
 	}
 
+	public void getFriendsInfo(String parms) {
+		FacebookWrapper.getFriendsInfo(parms);
+	}
+
+	public void getMyInfo(String parms) {
+		FacebookWrapper.getMyinfo(parms);
+	}
+
 
 }

@@ -2,15 +2,20 @@ package com.peltetra.framework.java;
 
 import android.util.Log;
 
+import com.peltetra.framework.InterfaceCustomerService;
+import com.peltetra.framework.Wrapper;
+import com.welrano.utils.PTLog;
+
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class RSDKCustomerService {
 	private static final String TAG = "RSDKCustomerService";
 	private static RSDKCustomerService _instance = null;
 	/**
-	 * Creates the shared instance on first call; every method forwards to a static native function
-	 * and keeps no state of its own.
+	 * Creates the shared instance on first call; every method forwards to a static function over
+	 * the customer service plugins RSDK built, and keeps no state of its own.
 	 */
 	public static RSDKCustomerService getInstance(){
 		if(_instance ==null)
@@ -21,7 +26,7 @@ public class RSDKCustomerService {
 	}
 	
 	/**
-	 * Unlike getPluginId, the forwarding methods let UnsatisfiedLinkError reach the caller.
+	 * A pluginId that names no customer service plugin only logs an error.
 	 */
 	public void showCustomerService(String pluginId,Map<String,String> paramMap)
 	{
@@ -47,15 +52,13 @@ public class RSDKCustomerService {
 	 * @return 获取插件列表
 	 */
 	public ArrayList<String> getPluginId() {
-		// Only this method catches UnsatisfiedLinkError, thrown when no native implementation is
-		// linked; it logs and returns null, so callers must handle null.
-		try {
-			ArrayList<String> pluginId = nativeGetPluginId();
-			return pluginId;
-		} catch (java.lang.UnsatisfiedLinkError e) {
+		// Before RSDK has built its plugins (or with none configured) it logs and returns null, so
+		// callers must handle null.
+		ArrayList<String> pluginId = nativeGetPluginId();
+		if (pluginId == null) {
 			Log.e("err", "----------------获取pluginID失败：RSDK未初始化，请先初始化RSDK----------------");
-			return null;
 		}
+		return pluginId;
 	}
 	/**
 	 * @param pluginId 插件id
@@ -83,12 +86,67 @@ public class RSDKCustomerService {
 		return nativeGetSDKVersion(pluginId);
 	}
 	
-	private native static void nativeShowCustomerService(String pluginId,Map<String,String> paramMap);
-	private native static void nativeShowContactus(String pluginId,Map<String,String> paramMap);
-	private native static void nativeShowHelpe(String pluginId,Map<String,String> paramMap);
-	private native static void nativeShowFAQ(String pluginId,Map<String,String> paramMap);
-	private native static ArrayList<String> nativeGetPluginId();
-	private native static String nativeGetPluginName(String pluginId);
-	private native static String nativeGetPluginVersion(String pluginId);
-	private native static String nativeGetSDKVersion(String pluginId);
+	private static LinkedHashMap<String, Object> plugins() {
+		return RSDK.getInstance().getPlugins(Wrapper.PLUGIN_TYPE_CUSTOMER_SERVICE);
+	}
+
+	private static InterfaceCustomerService plugin(String pluginId) {
+		InterfaceCustomerService plugin = (InterfaceCustomerService) plugins().get(pluginId);
+		if (plugin == null) {
+			PTLog.t(TAG).e("no customer service plugin " + pluginId);
+		}
+		return plugin;
+	}
+
+	private static void nativeShowCustomerService(String pluginId,Map<String,String> paramMap) {
+		InterfaceCustomerService plugin = plugin(pluginId);
+		if (plugin != null) {
+			plugin.showCustomerService(paramMap);
+		}
+	}
+
+	private static void nativeShowContactus(String pluginId,Map<String,String> paramMap) {
+		InterfaceCustomerService plugin = plugin(pluginId);
+		if (plugin != null) {
+			plugin.showContactus(paramMap);
+		}
+	}
+
+	private static void nativeShowHelpe(String pluginId,Map<String,String> paramMap) {
+		InterfaceCustomerService plugin = plugin(pluginId);
+		if (plugin != null) {
+			plugin.showHelp(paramMap);
+		}
+	}
+
+	private static void nativeShowFAQ(String pluginId,Map<String,String> paramMap) {
+		InterfaceCustomerService plugin = plugin(pluginId);
+		if (plugin != null) {
+			plugin.showFAQ(paramMap);
+		}
+	}
+
+	private static ArrayList<String> nativeGetPluginId() {
+		return plugins().isEmpty() ? null : new ArrayList<>(plugins().keySet());
+	}
+
+	/** The pluginName the configuration gives the plugin, or null. */
+	private static String nativeGetPluginName(String pluginId) {
+		for (Map<String, String> conf : Wrapper.getPluginConf(Wrapper.PLUGIN_TYPE_CUSTOMER_SERVICE)) {
+			if (conf.get("pluginId").equals(pluginId) && plugins().containsKey(pluginId)) {
+				return conf.get("pluginName");
+			}
+		}
+		return null;
+	}
+
+	private static String nativeGetPluginVersion(String pluginId) {
+		InterfaceCustomerService plugin = plugin(pluginId);
+		return plugin == null ? null : plugin.getPluginVersion();
+	}
+
+	private static String nativeGetSDKVersion(String pluginId) {
+		InterfaceCustomerService plugin = plugin(pluginId);
+		return plugin == null ? null : plugin.getSDKVersion();
+	}
 }

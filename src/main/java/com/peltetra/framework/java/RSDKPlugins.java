@@ -1,5 +1,6 @@
 package com.peltetra.framework.java;
 
+import com.peltetra.framework.PluginWrapper;
 import com.welrano.utils.PTLog;
 
 import java.lang.reflect.Method;
@@ -37,10 +38,19 @@ abstract class RSDKPlugins {
         return plugin;
     }
 
-    public synchronized void setListener(RSDKListener listener) {
+    /**
+     * The results kept so far are posted to the main thread, as the plugins post theirs, so they
+     * never arrive before the caller (RSDKPlatform.init) returns.
+     */
+    public synchronized void setListener(final RSDKListener listener) {
         mListener = listener;
-        for (Object[] result : mPendingResults) {
-            listener.onCallBack((Integer) result[0], (String) result[1]);
+        for (final Object[] result : mPendingResults) {
+            PluginWrapper.postOnMainThread(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onCallBack((Integer) result[0], (String) result[1]);
+                }
+            });
         }
         mPendingResults.clear();
     }
