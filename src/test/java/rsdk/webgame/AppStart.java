@@ -17,7 +17,7 @@ public class AppStart {
     public void start() throws Exception {
         App app = App.start();
         System.out.println("activity:    " + app.activity.getClass().getName());
-        System.out.println("loaded URL:  " + app.url());
+        System.out.println("loaded URL:  " + app.pageUrl);
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             System.out.println("dialog:      " + dialog + (dialog.isShowing() ? " (showing)" : ""));
         }

@@ -51,7 +51,7 @@ public class LoginTest {
         AlertDialog dialog = App.dialog();
         App.click(dialog, AlertDialog.BUTTON_POSITIVE);
         assertEquals("用户名为空", ShadowToast.getTextOfLatestToast());
-        assertFalse(app.url().startsWith("javascript:"));
+        assertFalse(app.url().contains("loginCallback"));
         Thread.sleep(1600);
         app.page.login("");
         App.click(App.dialog(), AlertDialog.BUTTON_NEGATIVE);
