@@ -74,13 +74,28 @@ public final class App {
                 .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(sNetwork);
     }
 
+    /** The game page init loaded (start() only): later javascript: URLs replace url(), not this. */
+    public String pageUrl;
+
     /** RunTimeActivity, its permissions granted, then MainActivity; returns before init ends. */
     public static App launch() throws Exception {
-        return launch(true);
+        return launch(true, false);
     }
 
-    /** launch(), on Wi-Fi or with no network at all. */
+    /** launch(), on the network or with no network at all. */
     public static App launch(boolean online) throws Exception {
+        return launch(online, false);
+    }
+
+    /**
+     * launch(), waiting until init has loaded the game page once MainActivity is created (init may
+     * end before onStart, whose javascript: URL then follows the page).
+     */
+    public static App start() throws Exception {
+        return launch(true, true);
+    }
+
+    private static App launch(boolean online, boolean awaitPage) throws Exception {
         StandInServer.start();
         namedNetworks();
         if (!online) {
@@ -100,13 +115,12 @@ public final class App {
         while (shadowOf(launcher).getNextStartedActivity() != null) {
             // the permission request's own screen
         }
-        return new App(Robolectric.buildActivity(MainActivity.class, next).setup());
-    }
-
-    /** launch(), then waits until init has loaded the game page. */
-    public static App start() throws Exception {
-        App app = launch();
-        waitFor(() -> app.url().startsWith(StandInServer.BASE + "/game/index.html?v="));
+        App app = new App(Robolectric.buildActivity(MainActivity.class, next).create());
+        if (awaitPage) {
+            waitFor(() -> app.url().startsWith(StandInServer.BASE + "/game/index.html?v="));
+            app.pageUrl = app.url();
+        }
+        app.controller.start().postCreate(null).resume().visible();
         return app;
     }
 

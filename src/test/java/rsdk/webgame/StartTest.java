@@ -24,8 +24,8 @@ public class StartTest {
     @Test
     public void theStartLoadsTheGamePageStampedWithTheTimeInSeconds() throws Exception {
         App app = App.start();
-        long stamp = Long.parseLong(app.url().replaceAll(".*\\?v=", ""));
-        assertTrue(app.url(), Math.abs(System.currentTimeMillis() / 1000 - stamp) < 60);
+        long stamp = Long.parseLong(app.pageUrl.replaceAll(".*\\?v=", ""));
+        assertTrue(app.pageUrl, Math.abs(System.currentTimeMillis() / 1000 - stamp) < 60);
     }
 
     @Test
@@ -76,8 +76,9 @@ public class StartTest {
 
     @Test
     public void theForegroundStateReachesThePageAndTheLifecycleThePlugins() throws Exception {
-        App app = App.start();
-        assertTrue(logged("onStart invoked!") && !logged("onRestart invoked!"));
+        App app = App.launch();
+        App.waitFor(() -> logged("onStart invoked!"));
+        assertFalse(logged("onRestart invoked!"));
         ShadowLog.clear();
         app.controller.pause().stop();
         app.awaitJs("appForegroundStatusChangeCallback('0')");
