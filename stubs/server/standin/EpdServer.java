@@ -71,6 +71,11 @@ public class EpdServer {
         return members.get(uid);
     }
 
+    /** Whether the sign is the one member info gave this member for the game and timestamp. */
+    static synchronized boolean signedMember(String uid, String gameCode, String timestamp, String sign) {
+        return members.containsKey(uid) && md5(uid + gameCode + timestamp + storeKey).equals(sign);
+    }
+
     private static JsonElement read(String name) {
         try {
             return JsonParser.parseString(new String(Files.readAllBytes(server.data("epd/" + name).toPath()), StandardCharsets.UTF_8));

@@ -97,6 +97,7 @@ public class StandInServer {
         RsdkServer.register(this);
         GameSocket.register(this);
         EpdServer.register(this);
+        EpdCommonServer.register(this);
     }
 
     public static void main(String[] args) throws IOException {

@@ -38,6 +38,7 @@ public class SeaPlatformNative2JS extends PlatNative2JS {
     }
 
     @Override
+    @JavascriptInterface
     public String getInfoByKey(String key) {
         String jsonResult = "";
         switch (key) {
