@@ -98,6 +98,7 @@ public class StandInServer {
         GameSocket.register(this);
         EpdServer.register(this);
         FacebookGraph.register(this);
+        EpdCommonServer.register(this);
     }
 
     public static void main(String[] args) throws IOException {
