@@ -73,6 +73,7 @@ public class FragmentContainerActivity extends BaseFragmentActivity {
         if ("Module_Recharge".equals(module)) {
             return new RechargeContainFr();
         }
+        if ("Module_Community".equals(module)) return new epd.module.Community.CommunityContainFr();
         return null;
     }
 

@@ -181,6 +181,10 @@ public class CommunityContainFr extends BaseContainFragment {
         // arrives.
         mViewPager.setAdapter(pagerAdapter);
         mModuleGird.setAdapter(moduleGridAdapter);
+        // Back from a sub-module gives a new, empty dot row for the pages already loaded.
+        if (!imageViews.isEmpty()) {
+            initViewPagerPoint();
+        }
     }
 
     /**

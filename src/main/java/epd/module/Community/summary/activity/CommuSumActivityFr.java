@@ -63,7 +63,7 @@ public class CommuSumActivityFr extends BaseContainFragment {
         resultBeens.clear();
         paint.setStrokeWidth(1);
         // Paint for the 1-pixel list divider added in onActivityCreated.
-        paint.setColor(EfunResourceUtil.findColorIdByName(getActivity(), "epd_gray_E9E9E9"));
+        paint.setColor(getResources().getColor(EfunResourceUtil.findColorIdByName(getActivity(), "epd_gray_E9E9E9")));
     }
 
     @Override
@@ -241,6 +241,8 @@ public class CommuSumActivityFr extends BaseContainFragment {
         isFirstTime = false;
         if (resultBeens.size() == 0) {
             ivNoData.setVisibility(View.VISIBLE);
+            // A refresh may have emptied the rows the list still shows.
+            if (adapter != null) adapter.notifyDataSetChanged();
         } else {
             ivNoData.setVisibility(View.GONE);
             if (adapter == null) {

@@ -65,7 +65,7 @@ public class CommuSumNoticeFr extends BaseContainFragment {
         resultBeens.clear();
         // One-pixel stroke for the row divider.
         paint.setStrokeWidth(1);
-        paint.setColor(EfunResourceUtil.findColorIdByName(getActivity(), "epd_gray_E9E9E9"));
+        paint.setColor(getResources().getColor(EfunResourceUtil.findColorIdByName(getActivity(), "epd_gray_E9E9E9")));
     }
 
     @Override
@@ -250,6 +250,8 @@ public class CommuSumNoticeFr extends BaseContainFragment {
             } else {
                 // An empty list shows the no-data image.
                 ivNoData.setVisibility(View.VISIBLE);
+                // A refresh may have emptied the rows the list still shows.
+                if (adapter != null) adapter.notifyDataSetChanged();
             }
         }
     }

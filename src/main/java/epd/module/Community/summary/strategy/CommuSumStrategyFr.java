@@ -62,7 +62,7 @@ public class CommuSumStrategyFr extends BaseContainFragment {
         isFirstTime = true;
         resultBeens.clear();
         paint.setStrokeWidth(1);
-        paint.setColor(EfunResourceUtil.findColorIdByName(getActivity(), "epd_gray_E9E9E9"));
+        paint.setColor(getResources().getColor(EfunResourceUtil.findColorIdByName(getActivity(), "epd_gray_E9E9E9")));
     }
 
     @Override
@@ -239,6 +239,8 @@ public class CommuSumStrategyFr extends BaseContainFragment {
         // footer is updated.
         if (resultBeens.size() == 0) {
             ivNoData.setVisibility(View.VISIBLE);
+            // A refresh may have emptied the rows the list still shows.
+            if (adapter != null) adapter.notifyDataSetChanged();
             return;
         }
 
