@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Paint;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -25,8 +26,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
+import epd.module.Community.summary.activity.CommuSumActivityFr;
+import epd.module.Community.summary.news.CommuSumNewsFr;
+import epd.module.Community.summary.notice.CommuSumNoticeFr;
+import epd.module.Community.video.view.CommuVideoFr;
 import epd.module.FragmentContainerActivity;
 import rsdk.webgame.App;
 import rsdk.webgame.AppRunner;
@@ -87,5 +94,136 @@ public class CommunityTest {
         assertTrue(dots().getChildAt(1).isSelected());
         GridView grid = screen.findViewById(R.id.commun_girdview);
         assertEquals("视频|资讯|官网|", App.text(grid));
+    }
+
+    @Test
+    public void aFailedBannerRequestToastsAndKeepsThePlaceholder() throws Exception {
+        CommunityServer.setBannerDown(true);
+        open();
+        App.waitFor(() -> "timeOut".equals(ShadowToast.getTextOfLatestToast()));
+        ViewPager banner = screen.findViewById(R.id.mViewPager);
+        assertEquals(0, banner.getAdapter().getCount());
+        assertEquals(R.drawable.epd_commu_banner, shadowOf(banner.getBackground()).getCreatedFromResId());
+        assertEquals(0, dots().getChildCount());
+    }
+
+    /** Taps the grid entry, checks the title and back icon, and returns the texts the module shows. */
+    private String tap(int position, String name) {
+        GridView grid = screen.findViewById(R.id.commun_girdview);
+        grid.performItemClick(grid.getChildAt(position), position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(name, title());
+        assertEquals(View.VISIBLE, screen.getIvBack().getVisibility());
+        assertEquals(R.drawable.epd_commu_btn_back, shadowOf(screen.getIvBack().getDrawable()).getCreatedFromResId());
+        return App.text(screen.findViewById(R.id.contain_commu));
+    }
+
+    private void back() {
+        screen.getIvBack().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("社区", title());
+        assertEquals(View.GONE, screen.getIvBack().getVisibility());
+        assertEquals(3, dots().getChildCount());
+    }
+
+    @Test
+    public void aGridTapOpensItsModuleAndBackReturnsHome() throws Exception {
+        open();
+        App.waitFor(() -> dots().getChildCount() == 3);
+        assertTrue(tap(0, "视频").startsWith("精彩视频|新手教学|"));
+        back();
+        assertTrue(tap(1, "资讯").startsWith("活动|新闻|攻略|公告|"));
+        back();
+        tap(2, "官网");
+        WebView web = screen.findViewById(R.id.web_common);
+        assertEquals(StandInServer.BASE + "/epd/web/home.html", shadowOf(web).getLastLoadedUrl());
+        back();
+    }
+
+    /** The view of the shown module's tab page: the first of the class, or the index-th page. */
+    private View page(Class<?> type, int index) {
+        Fragment module = screen.getSupportFragmentManager().findFragmentById(R.id.contain_commu);
+        int seen = 0;
+        for (Fragment page : module.getChildFragmentManager().getFragments()) {
+            if (type.isInstance(page) && seen++ == index) {
+                return page.getView();
+            }
+        }
+        throw new AssertionError("no page " + type.getSimpleName() + " " + index);
+    }
+
+    private void tab(int id, int index) {
+        App.views(screen.findViewById(id), TextView.class).get(index).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void eachSummaryTabLoadsPageOneWhenFirstShownOrShowsNoData() throws Exception {
+        open();
+        tap(1, "资讯");
+        RecyclerView activity = page(CommuSumActivityFr.class, 0).findViewById(R.id.recyclerView);
+        App.waitFor(() -> activity.getChildCount() > 0);
+        assertEquals(11, activity.getAdapter().getItemCount());
+        assertEquals("活动1|2026-01-27|", App.text(activity.getChildAt(0)));
+        assertEquals(0xFFE9E9E9, ((Paint) ReflectionHelpers.getField(activity.getItemDecorationAt(0), "paint")).getColor());
+        assertNull(((RecyclerView) page(CommuSumNewsFr.class, 0).findViewById(R.id.recyclerView)).getAdapter());
+        tab(R.id.tab_commu_sum, 3);
+        View notice = page(CommuSumNoticeFr.class, 0);
+        App.waitFor(() -> notice.findViewById(R.id.iv_commu_sum_no_data).getVisibility() == View.VISIBLE);
+        assertNull(((RecyclerView) notice.findViewById(R.id.recyclerView)).getAdapter());
+    }
+
+    private static void pull(View refresh) {
+        long t = SystemClock.uptimeMillis();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        float[] ys = {10, 60, 600, 600};
+        for (int i = 0; i < actions.length; i++) {
+            MotionEvent e = MotionEvent.obtain(t, t + 10 * i, actions[i], 100, ys[i], 0);
+            refresh.dispatchTouchEvent(e);
+            e.recycle();
+        }
+    }
+
+    @Test
+    public void scrollingToTheEndLoadsTheNextPageUntilTheLastAndAPullReloadsPageOne() throws Exception {
+        open();
+        tap(1, "资讯");
+        View page = page(CommuSumActivityFr.class, 0);
+        RecyclerView list = page.findViewById(R.id.recyclerView);
+        App.waitFor(() -> list.getChildCount() > 0);
+        for (int rows : new int[]{21, 24}) {
+            list.scrollBy(0, 100000);
+            App.waitFor(() -> list.getAdapter().getItemCount() == rows);
+        }
+        list.scrollBy(0, 100000);
+        App.waitFor(() -> "没有更多了|".equals(App.text(list.getChildAt(list.getChildCount() - 1))));
+        list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        CommunityServer.addNews("webgame", "4", "新春活动", "2026-02-01");
+        pull(page.findViewById(R.id.layout_swipe_refresh));
+        App.waitFor(() -> list.getAdapter().getItemCount() == 11 && "新春活动|2026-02-01|".equals(App.text(list.getChildAt(0))));
+        CommunityServer.clearNews("webgame", "4");
+        pull(page.findViewById(R.id.layout_swipe_refresh));
+        App.waitFor(() -> page.findViewById(R.id.iv_commu_sum_no_data).getVisibility() == View.VISIBLE);
+        assertEquals(0, list.getChildCount());
+    }
+
+    @Test
+    public void aVideoTabListsItsVideosAndPlaysOneInTheFloatPlayer() throws Exception {
+        open();
+        tap(0, "视频");
+        tab(R.id.tab_commu_video, 1);
+        ListView list = page(CommuVideoFr.class, 1).findViewById(R.id.lv_commu_video);
+        App.waitFor(() -> list.getChildCount() == 1);
+        assertEquals("新手入门|", App.text(list));
+        shadowOf(list).performItemClick(0);
+        ShadowWindowManagerImpl windows = Shadow.extract(screen.getWindowManager());
+        View player = windows.getViews().get(windows.getViews().size() - 1);
+        assertEquals("新手入门|关闭|", App.text(player));
+        VideoView video = player.findViewById(R.id.vv_float_video);
+        assertEquals(StandInServer.BASE + "/epd/community/video/beginner.mp4", shadowOf(video).getVideoURIString());
+        assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
+        player.findViewById(R.id.tv_float_video_close).performClick();
+        assertFalse(windows.getViews().contains(player));
     }
 }
