@@ -165,7 +165,8 @@ public class CommunityTest {
         App.waitFor(() -> activity.getChildCount() > 0);
         assertEquals(11, activity.getAdapter().getItemCount());
         assertEquals("活动1|2026-01-27|", App.text(activity.getChildAt(0)));
-        assertEquals(0xFFE9E9E9, ((Paint) ReflectionHelpers.getField(activity.getItemDecorationAt(0), "paint")).getColor());
+        Object divider = ((java.util.List<?>) ReflectionHelpers.getField(activity, "mItemDecorations")).get(0);
+        assertEquals(0xFFE9E9E9, ((Paint) ReflectionHelpers.getField(divider, "paint")).getColor());
         assertNull(((RecyclerView) page(CommuSumNewsFr.class, 0).findViewById(R.id.recyclerView)).getAdapter());
         tab(R.id.tab_commu_sum, 3);
         View notice = page(CommuSumNoticeFr.class, 0);
