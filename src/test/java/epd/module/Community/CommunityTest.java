@@ -66,12 +66,13 @@ public class CommunityTest {
         return screen.findViewById(R.id.ll_view_pager_point);
     }
 
-    private static void drag(View view, float fromX, float toX) {
+    /** A finger down at (x0, y0), moved past the touch slop and on to (x1, y1), then up. */
+    private static void swipe(View view, float x0, float y0, float x1, float y1) {
         long t = SystemClock.uptimeMillis();
         int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        float[] xs = {fromX, fromX - 20, toX, toX};
         for (int i = 0; i < actions.length; i++) {
-            MotionEvent e = MotionEvent.obtain(t, t + 10 * i, actions[i], xs[i], 50, 0);
+            float f = i == 0 ? 0 : i == 1 ? 0.1f : 1;
+            MotionEvent e = MotionEvent.obtain(t, t + 10 * i, actions[i], x0 + (x1 - x0) * f, y0 + (y1 - y0) * f, 0);
             view.dispatchTouchEvent(e);
             e.recycle();
         }
@@ -88,7 +89,7 @@ public class CommunityTest {
         App.waitFor(() -> banner.getAdapter().getCount() == 3);
         assertEquals(3, dots().getChildCount());
         assertTrue(dots().getChildAt(0).isSelected());
-        drag(banner, 250, 20);
+        swipe(banner, 250, 50, 20, 50);
         assertEquals(1, banner.getCurrentItem());
         assertFalse(dots().getChildAt(0).isSelected());
         assertTrue(dots().getChildAt(1).isSelected());
@@ -174,17 +175,6 @@ public class CommunityTest {
         assertNull(((RecyclerView) notice.findViewById(R.id.recyclerView)).getAdapter());
     }
 
-    private static void pull(View refresh) {
-        long t = SystemClock.uptimeMillis();
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        float[] ys = {10, 60, 600, 600};
-        for (int i = 0; i < actions.length; i++) {
-            MotionEvent e = MotionEvent.obtain(t, t + 10 * i, actions[i], 100, ys[i], 0);
-            refresh.dispatchTouchEvent(e);
-            e.recycle();
-        }
-    }
-
     @Test
     public void scrollingToTheEndLoadsTheNextPageUntilTheLastAndAPullReloadsPageOne() throws Exception {
         open();
@@ -201,10 +191,10 @@ public class CommunityTest {
         list.scrollToPosition(0);
         shadowOf(Looper.getMainLooper()).idle();
         CommunityServer.addNews("webgame", "4", "新春活动", "2026-02-01");
-        pull(page.findViewById(R.id.layout_swipe_refresh));
+        swipe(page.findViewById(R.id.layout_swipe_refresh), 100, 10, 100, 600);
         App.waitFor(() -> list.getAdapter().getItemCount() == 11 && "新春活动|2026-02-01|".equals(App.text(list.getChildAt(0))));
         CommunityServer.clearNews("webgame", "4");
-        pull(page.findViewById(R.id.layout_swipe_refresh));
+        swipe(page.findViewById(R.id.layout_swipe_refresh), 100, 10, 100, 600);
         App.waitFor(() -> page.findViewById(R.id.iv_commu_sum_no_data).getVisibility() == View.VISIBLE);
         assertEquals(0, list.getChildCount());
     }
