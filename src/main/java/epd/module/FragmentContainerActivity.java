@@ -73,6 +73,7 @@ public class FragmentContainerActivity extends BaseFragmentActivity {
         if ("Module_Recharge".equals(module)) {
             return new RechargeContainFr();
         }
+        if ("Module_CS".equals(module)) return new epd.module.CS.CSContainFr();
         return null;
     }
 

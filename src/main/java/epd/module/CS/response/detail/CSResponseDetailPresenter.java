@@ -2,6 +2,8 @@ package epd.module.CS.response.detail;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.efun.core.tools.EfunLogUtil;
 import com.efun.core.tools.EfunStringUtil;
@@ -103,9 +105,16 @@ public class CSResponseDetailPresenter implements CSResponseDetailContract.Prese
                 // The limits passed are 1920 and 400 * 1024 = 409600 bytes. The hex text sent in
                 // imgStr takes two characters per byte, so 409600 bytes become 819200 characters.
                 ByteArrayOutputStream compressedBitmap = PictureUtil.getCompressedBitmap(imageUri, 1920, 400 * 1024);
-                // An empty result ends the upload here, before any request is built.
+                // An empty result ends the upload here, before any request is built; the upload
+                // overlay is closed on the UI thread.
                 if (compressedBitmap.size() == 0) {
                     EfunLogUtil.logE("上传图片大小为0！！！");
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            mView.stopUploadLoading();
+                        }
+                    });
                     return;
                 }
                 String imgString = CommonUtil.byte2hex(compressedBitmap.toByteArray());

@@ -2,6 +2,8 @@ package epd.module.CS.staffservice.presenter;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.efun.core.tools.EfunLogUtil;
 import com.efun.core.tools.EfunStringUtil;
@@ -115,9 +117,16 @@ public class CSStaffServicePresenter implements CSStaffServiceContract.Presenter
             public void run() {
                 super.run();
                 ByteArrayOutputStream bitmapByteArray = PictureUtil.getCompressedBitmap(imageUri, 1920, 400 * 1024);
-                // An empty result ends the thread here, so no upload request is sent.
+                // An empty result ends the thread here, so no upload request is sent; the upload
+                // overlay is closed on the UI thread.
                 if(bitmapByteArray.size()==0) {
                     EfunLogUtil.logE("上传图片大小为0！！！");
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            mView.stopUploadLoading();
+                        }
+                    });
                     return;
                 }
                 // 2.将图片转成16进制
