@@ -26,6 +26,14 @@ public final class Platform {
         StandInServer.start();
         App.namedNetworks();
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        PlatformManager.getInstance().startPlatform(game, params());
+        App.waitFor(() -> PlatformContext.getInstance().getMember() != null
+                && !PlatformContext.getInstance().getEpdResquet().isEmpty());
+        return game;
+    }
+
+    /** The start parameters a game hands the platform for member 10001 (role r1 on server s1). */
+    public static HashMap<String, Object> params() {
         HashMap<String, Object> p = new HashMap<>();
         String[] kv = {"serverCode", "s1", "roleId", "r1", "appKey", "key", "gameCode", "webgame", "platformType", "android",
                 "payFrom", "efun", "loginType", "efun", "timestamp", "1700000000000", "sign", "abc", "efunLevel", "10",
@@ -35,10 +43,7 @@ public final class Platform {
         }
         p.put("iconLocationScal", 0.5f);
         p.put("isRight", false);
-        PlatformManager.getInstance().startPlatform(game, p);
-        App.waitFor(() -> PlatformContext.getInstance().getMember() != null
-                && !PlatformContext.getInstance().getEpdResquet().isEmpty());
-        return game;
+        return p;
     }
 
     /** The module screen's host with no module of its own; sub-modules open in it with replaceFr. */

@@ -18,7 +18,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.FileOutputStream;
-import java.util.HashMap;
 
 import org.junit.After;
 import org.junit.Test;
@@ -149,14 +148,7 @@ public class CSModuleTest {
         StandInServer.start();
         App.namedNetworks();
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-        HashMap<String, Object> p = new HashMap<>();
-        String[] kv = {"serverCode", "s1", "roleId", "r1", "appKey", "key", "gameCode", "webgame", "platformType", "android",
-                "payFrom", "efun", "loginType", "efun", "timestamp", "1700000000000", "sign", "abc", "efunLevel", "10",
-                "creditId", "c1", "remark", "", "uid", "10001", "area", "sea", "language", "zh_CN"};
-        for (int i = 0; i < kv.length; i += 2) {
-            p.put(kv[i], kv[i + 1]);
-        }
-        PlatformManager.getInstance().openCsFunction(game, p);
+        PlatformManager.getInstance().openCsFunction(game, Platform.params());
         App.waitFor(() -> shadowOf(game).peekNextStartedActivity() != null);
         FragmentContainerActivity screen = Robolectric.buildActivity(FragmentContainerActivity.class,
                 shadowOf(game).getNextStartedActivity()).setup().get();

@@ -2,12 +2,9 @@ package epd.module.CS.staffservice;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.efun.core.tools.EfunResourceUtil;
@@ -15,6 +12,7 @@ import com.jph.takephoto.model.TImage;
 
 import epd.config.PlatformContext;
 import epd.event.util.PlatformEventUtil;
+import epd.module.CS.CSPictureSlots;
 import epd.module.CS.staffservice.bean.RoleBean;
 import epd.module.CS.staffservice.presenter.CSStaffServicePresenter;
 import epd.module.Common.base.BaseContainFragment;
@@ -36,12 +34,9 @@ public class CSStaffServiceFr extends BaseContainFragment implements CSStaffServ
     private TextView tvRoleName, tvServerName, tvQuestionType;
     private EditText etTitle, etContent;
     private View btnSubmit, rlLoading, rlUploadLoading;
-    private final ImageView[] ivPics = new ImageView[PIC_COUNT];
-    /** The uploaded pictures' URLs by slot; an empty slot holds null. */
-    private final String[] imageUrls = new String[PIC_COUNT];
+    private CSPictureSlots mPictures;
     private RoleBean mRoleBean;
     private String mQuestionType = "";
-    private int mPicIndex;
     private Dialog mTypeDialog;
 
     @Override
@@ -59,9 +54,7 @@ public class CSStaffServiceFr extends BaseContainFragment implements CSStaffServ
         btnSubmit = view.findViewById(EfunResourceUtil.findViewIdByName(getActivity(), "btn_cs_submit"));
         rlLoading = view.findViewById(EfunResourceUtil.findViewIdByName(getActivity(), "rl_cs_loading"));
         rlUploadLoading = view.findViewById(EfunResourceUtil.findViewIdByName(getActivity(), "ly_cs_upload_loading"));
-        for (int i = 0; i < PIC_COUNT; i++) {
-            ivPics[i] = (ImageView) view.findViewById(EfunResourceUtil.findViewIdByName(getActivity(), "iv_cs_pic_" + (i + 1)));
-        }
+        mPictures = new CSPictureSlots(this, view, PIC_COUNT);
         // Views are bound before start(), which shows the loading overlay at once.
         mPresenter = new CSStaffServicePresenter(getActivity(), this);
         mPresenter.start();
@@ -85,35 +78,14 @@ public class CSStaffServiceFr extends BaseContainFragment implements CSStaffServ
                 });
             }
         });
-        for (int i = 0; i < PIC_COUNT; i++) {
-            final int index = i;
-            ivPics[i].setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    mPicIndex = index;
-                    EEETakePhotoActivity.startCropPicByTakePhoto(EEETakePhotoActivity.TYPE_PICK, CSStaffServiceFr.this, null);
-                }
-            });
-        }
         btnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String roleId = mRoleBean != null ? mRoleBean.getRoleId() : PlatformContext.getInstance().getRoleId();
                 mPresenter.commitQuestion(mQuestionType, etTitle.getText().toString(), etContent.getText().toString(),
-                        joinImageUrls(), roleId);
+                        mPictures.joinImageUrls(), roleId);
             }
         });
-    }
-
-    /** The slots' picture URLs joined with commas, in slot order. */
-    private String joinImageUrls() {
-        ArrayList<String> urls = new ArrayList<>();
-        for (String url : imageUrls) {
-            if (!TextUtils.isEmpty(url)) {
-                urls.add(url);
-            }
-        }
-        return TextUtils.join(",", urls);
     }
 
     @Override
@@ -121,7 +93,7 @@ public class CSStaffServiceFr extends BaseContainFragment implements CSStaffServ
         super.onActivityResult(requestCode, resultCode, data);
         ArrayList<TImage> images = EEETakePhotoActivity.checkActivityResult(requestCode, resultCode, data);
         if (images != null && images.size() > 0) {
-            mPresenter.uploadImage(images.get(0).getCompressPath(), mPicIndex);
+            mPresenter.uploadImage(images.get(0).getCompressPath(), mPictures.picking());
         }
     }
 
@@ -170,13 +142,13 @@ public class CSStaffServiceFr extends BaseContainFragment implements CSStaffServ
 
     @Override
     public void setImageUrl(String imageUrl, int index) {
-        imageUrls[index] = imageUrl;
+        mPictures.setImageUrl(imageUrl, index);
     }
 
     @Override
     public void putImageToView(String imageUri, int index) {
         if (!gone()) {
-            ivPics[index].setImageBitmap(BitmapFactory.decodeFile(imageUri));
+            mPictures.putImage(imageUri, index);
         }
     }
 
@@ -187,10 +159,7 @@ public class CSStaffServiceFr extends BaseContainFragment implements CSStaffServ
         }
         etTitle.setText("");
         etContent.setText("");
-        for (int i = 0; i < PIC_COUNT; i++) {
-            imageUrls[i] = null;
-            ivPics[i].setImageResource(EfunResourceUtil.findDrawableIdByName(getActivity(), "epd_cs_pic_add"));
-        }
+        mPictures.clear();
     }
 
     @Override

@@ -1,11 +1,9 @@
 package epd.module.CS.response.detail;
 
 import android.content.Intent;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -15,6 +13,7 @@ import com.jph.takephoto.model.TImage;
 
 import epd.config.PlatformContext;
 import epd.event.util.PlatformEventUtil;
+import epd.module.CS.CSPictureSlots;
 import epd.module.CS.response.detail.adapter.CSResponseDetailAdapter;
 import epd.module.CS.response.detail.bean.CSResponseDetailBean;
 import epd.module.Common.base.BaseContainFragment;
@@ -39,13 +38,10 @@ public class CSResponseDetailFr extends BaseContainFragment implements CSRespons
     private RecyclerView recyclerView;
     private EditText etContent;
     private View btnSend, rlLoading, rlUploadLoading;
-    private final ImageView[] ivPics = new ImageView[PIC_COUNT];
-    /** The uploaded pictures' URLs by slot; an empty slot holds null. */
-    private final String[] imageUrls = new String[PIC_COUNT];
+    private CSPictureSlots mPictures;
     private final ArrayList<CSResponseDetailBean.ResultBean> resultBeens = new ArrayList<>();
     private CSResponseDetailAdapter adapter;
     private int mQuestionId;
-    private int mPicIndex;
 
     @Override
     protected int LayoutId() {
@@ -63,9 +59,7 @@ public class CSResponseDetailFr extends BaseContainFragment implements CSRespons
         btnSend = view.findViewById(EfunResourceUtil.findViewIdByName(mActivity, "btn_cs_reply_send"));
         rlLoading = view.findViewById(EfunResourceUtil.findViewIdByName(mActivity, "rl_cs_loading"));
         rlUploadLoading = view.findViewById(EfunResourceUtil.findViewIdByName(mActivity, "ly_cs_upload_loading"));
-        for (int i = 0; i < PIC_COUNT; i++) {
-            ivPics[i] = (ImageView) view.findViewById(EfunResourceUtil.findViewIdByName(mActivity, "iv_cs_pic_" + (i + 1)));
-        }
+        mPictures = new CSPictureSlots(this, view, PIC_COUNT);
         recyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
         adapter = new CSResponseDetailAdapter(mActivity, resultBeens).setPictureClickCallBack(new CSResponseDetailAdapter.Callback() {
             @Override
@@ -86,35 +80,14 @@ public class CSResponseDetailFr extends BaseContainFragment implements CSRespons
 
     @Override
     protected void setOnClickEvent() {
-        for (int i = 0; i < PIC_COUNT; i++) {
-            final int index = i;
-            ivPics[i].setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    mPicIndex = index;
-                    EEETakePhotoActivity.startCropPicByTakePhoto(EEETakePhotoActivity.TYPE_PICK, CSResponseDetailFr.this, null);
-                }
-            });
-        }
         btnSend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The reply carries the replier's nickname: the member's name.
                 mPresenter.commitQuestion(mQuestionId, PlatformContext.getInstance().getMember().getUsername(),
-                        etContent.getText().toString(), joinImageUrls());
+                        etContent.getText().toString(), mPictures.joinImageUrls());
             }
         });
-    }
-
-    /** The slots' picture URLs joined with commas, in slot order. */
-    private String joinImageUrls() {
-        ArrayList<String> urls = new ArrayList<>();
-        for (String url : imageUrls) {
-            if (!TextUtils.isEmpty(url)) {
-                urls.add(url);
-            }
-        }
-        return TextUtils.join(",", urls);
     }
 
     @Override
@@ -122,7 +95,7 @@ public class CSResponseDetailFr extends BaseContainFragment implements CSRespons
         super.onActivityResult(requestCode, resultCode, data);
         ArrayList<TImage> images = EEETakePhotoActivity.checkActivityResult(requestCode, resultCode, data);
         if (images != null && images.size() > 0) {
-            mPresenter.uploadImage(images.get(0).getCompressPath(), mPicIndex);
+            mPresenter.uploadImage(images.get(0).getCompressPath(), mPictures.picking());
         }
     }
 
@@ -171,13 +144,13 @@ public class CSResponseDetailFr extends BaseContainFragment implements CSRespons
 
     @Override
     public void setImageUrl(String imageUrl, int index) {
-        imageUrls[index] = imageUrl;
+        mPictures.setImageUrl(imageUrl, index);
     }
 
     @Override
     public void putImageToView(String imageUri, int index) {
         if (!gone()) {
-            ivPics[index].setImageBitmap(BitmapFactory.decodeFile(imageUri));
+            mPictures.putImage(imageUri, index);
         }
     }
 
@@ -187,10 +160,7 @@ public class CSResponseDetailFr extends BaseContainFragment implements CSRespons
             return;
         }
         etContent.setText("");
-        for (int i = 0; i < PIC_COUNT; i++) {
-            imageUrls[i] = null;
-            ivPics[i].setImageResource(EfunResourceUtil.findDrawableIdByName(mActivity, "epd_cs_pic_add"));
-        }
+        mPictures.clear();
     }
 
     @Override
