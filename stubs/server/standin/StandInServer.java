@@ -100,6 +100,7 @@ public class StandInServer {
         FacebookGraph.register(this);
         EpdCommonServer.register(this);
         CommunityServer.register(this);
+        CsServer.register(this);
     }
 
     public static void main(String[] args) throws IOException {

@@ -74,6 +74,7 @@ public class FragmentContainerActivity extends BaseFragmentActivity {
             return new RechargeContainFr();
         }
         if ("Module_Community".equals(module)) return new epd.module.Community.CommunityContainFr();
+        if ("Module_CS".equals(module)) return new epd.module.CS.CSContainFr();
         return null;
     }
 
