@@ -9,6 +9,7 @@ import com.efun.core.tools.EfunResourceUtil;
 
 import epd.base.BaseFragment;
 import epd.base.BaseFragmentActivity;
+import epd.module.Person.PersonContainFr;
 import epd.module.Recharge.RechargeContainFr;
 import epd.utils.log.PlatformLogUtil;
 
@@ -73,6 +74,7 @@ public class FragmentContainerActivity extends BaseFragmentActivity {
         if ("Module_Recharge".equals(module)) {
             return new RechargeContainFr();
         }
+        if ("Module_Person".equals(module)) return new PersonContainFr();
         return null;
     }
 

@@ -197,6 +197,8 @@ public class PersonContainFr extends BaseContainFragment implements PersonContai
             personGridAdapter = new BaseModuleGridAdapter(mPersonModuleList, mActivity);
             mGridView.setAdapter(personGridAdapter);
         } else {
+            // Back from a module the view is new: its GridView gets the adapter again.
+            if (mGridView.getAdapter() != personGridAdapter) mGridView.setAdapter(personGridAdapter);
             personGridAdapter.notifyDataSetChanged();
         }
     }

@@ -1,5 +1,6 @@
 package epd.module.Person;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
@@ -86,9 +87,15 @@ public class PersonContainPresenter implements PersonContainContract.Presenter {
             public void run() {
                 super.run();
                 ByteArrayOutputStream os = PictureUtil.getCompressedBitmap(url, 1920, 409600);
-                // Nothing is uploaded when compression yields no bytes.
+                // Nothing is uploaded when compression yields no bytes; the loading ends.
                 if (0 == os.size()) {
                     EfunLogUtil.logE("上传图片大小为0！！！");
+                    ((Activity) mContext).runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            mView.stopLoading();
+                        }
+                    });
                     return;
                 }
                 String imgStr = CommonUtil.byte2hex(os.toByteArray());

@@ -175,10 +175,9 @@ public class PersonSafeAccountFr extends BaseContainFragment implements PersonSa
         if (isPrepared && isVisible) {
             super.loadData();
             mPresenter.start();
-            // Areas are fetched only while the unbound phone-entry panel is showing. The picker
-            // stays inert until they arrive.
-            if (llMember.getVisibility() == View.GONE &&
-                    llPhoneFill.getVisibility() == View.VISIBLE) {
+            // Areas are fetched while unbound, for the phone path the switch below opens. The
+            // picker stays inert until they arrive.
+            if (llMember.getVisibility() == View.GONE) {
                 mPresenter.loadAreas();
             }
         }
@@ -187,6 +186,16 @@ public class PersonSafeAccountFr extends BaseContainFragment implements PersonSa
     @Override
     protected void setOnClickEvent() {
         super.setOnClickEvent();
+
+        // The phone path: the efun form gives way to the area and number step.
+        getView().findViewById(EfunResourceUtil.findViewIdByName(mActivity, "tv_person_safe_account_phone_switch"))
+                .setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        llEfunBind.setVisibility(View.GONE);
+                        llPhoneFill.setVisibility(View.VISIBLE);
+                    }
+                });
 
         etEfunName.addTextChangedListener(new TextWatcher() {
             @Override

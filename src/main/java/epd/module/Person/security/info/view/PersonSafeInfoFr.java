@@ -98,11 +98,11 @@ public class PersonSafeInfoFr extends BaseContainFragment implements PersonSafeI
 
     private String areaKey;
 
-    private List<PullDownDataBean.DataBean.ProfessionBean> jobList;
-    private List<PullDownDataBean.DataBean.GameTypeBean> gameTypeList;
+    private List<PullDownDataBean.DataBean.ProfessionBean> jobList = new ArrayList<>();
+    private List<PullDownDataBean.DataBean.GameTypeBean> gameTypeList = new ArrayList<>();
 
-    private List<AreaBean.HotBean> hotAreaList;
-    private List<AreaBean.AllBean> allAreaList;
+    private List<AreaBean.HotBean> hotAreaList = new ArrayList<>();
+    private List<AreaBean.AllBean> allAreaList = new ArrayList<>();
 
     private String jobCode;
     private String favouriteGameStr = "";

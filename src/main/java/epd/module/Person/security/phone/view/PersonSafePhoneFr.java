@@ -151,7 +151,7 @@ public class PersonSafePhoneFr
 			@Override
 			public void onClick(View v) {
 				String vCode = etValidateCode.getText().toString().trim();
-				String phoneNumber = etPhoneNumber.getText().toString();
+				String phoneNumber = etPhoneNumber.getText().toString().trim();
 				if (EfunStringUtil.isEmpty(vCode)) {
 					EfunToast.showS(mActivity, EfunResourceUtil.findStringByName(mActivity, "epd_person_account_email_enter_vcode"));
 				} else {
