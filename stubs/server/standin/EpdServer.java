@@ -71,6 +71,16 @@ public class EpdServer {
         return members.get(uid);
     }
 
+    /** The member whose account name (an efun name, or a third-party login's id) it is, or null. */
+    public static synchronized JsonObject memberByAccount(String accountName) {
+        for (JsonObject member : members.values()) {
+            if (member.has("accountName") && accountName.equals(member.get("accountName").getAsString())) {
+                return member;
+            }
+        }
+        return null;
+    }
+
     /** Whether the sign is the one member info gave this member for the game and timestamp. */
     static synchronized boolean signedMember(String uid, String gameCode, String timestamp, String sign) {
         return members.containsKey(uid) && md5(uid + gameCode + timestamp + storeKey).equals(sign);

@@ -99,6 +99,7 @@ public class StandInServer {
         EpdServer.register(this);
         FacebookGraph.register(this);
         EpdCommonServer.register(this);
+        PersonServer.register(this);
     }
 
     public static void main(String[] args) throws IOException {
