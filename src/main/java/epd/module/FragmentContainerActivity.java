@@ -75,6 +75,7 @@ public class FragmentContainerActivity extends BaseFragmentActivity {
             return new RechargeContainFr();
         }
         if ("Module_Person".equals(module)) return new PersonContainFr();
+        if ("Module_Community".equals(module)) return new epd.module.Community.CommunityContainFr();
         return null;
     }
 
