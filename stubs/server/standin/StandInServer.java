@@ -99,6 +99,7 @@ public class StandInServer {
         EpdServer.register(this);
         FacebookGraph.register(this);
         EpdCommonServer.register(this);
+        PersonServer.register(this);
         CommunityServer.register(this);
         CsServer.register(this);
     }

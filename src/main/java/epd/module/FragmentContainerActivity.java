@@ -9,6 +9,9 @@ import com.efun.core.tools.EfunResourceUtil;
 
 import epd.base.BaseFragment;
 import epd.base.BaseFragmentActivity;
+import epd.module.CS.CSContainFr;
+import epd.module.Community.CommunityContainFr;
+import epd.module.Person.PersonContainFr;
 import epd.module.Recharge.RechargeContainFr;
 import epd.utils.log.PlatformLogUtil;
 
@@ -73,8 +76,9 @@ public class FragmentContainerActivity extends BaseFragmentActivity {
         if ("Module_Recharge".equals(module)) {
             return new RechargeContainFr();
         }
-        if ("Module_Community".equals(module)) return new epd.module.Community.CommunityContainFr();
-        if ("Module_CS".equals(module)) return new epd.module.CS.CSContainFr();
+        if ("Module_Person".equals(module)) return new PersonContainFr();
+        if ("Module_Community".equals(module)) return new CommunityContainFr();
+        if ("Module_CS".equals(module)) return new CSContainFr();
         return null;
     }
 
