@@ -31,7 +31,7 @@ public final class Platform {
         StandInServer.start();
         App.namedNetworks();
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-        PlatformManager.getInstance().startPlatform(game, params());
+        PlatformManager.getInstance().startPlatform(game, params(uid, loginType));
         App.waitFor(() -> PlatformContext.getInstance().getMember() != null
                 && !PlatformContext.getInstance().getEpdResquet().isEmpty());
         return game;
@@ -39,6 +39,11 @@ public final class Platform {
 
     /** The start parameters a game hands the platform for member 10001 (role r1 on server s1). */
     public static HashMap<String, Object> params() {
+        return params("10001", "efun");
+    }
+
+    /** The start parameters for the member of the uid, signed in with the login type. */
+    public static HashMap<String, Object> params(String uid, String loginType) {
         HashMap<String, Object> p = new HashMap<>();
         String[] kv = {"serverCode", "s1", "roleId", "r1", "appKey", "key", "gameCode", "webgame", "platformType", "android",
                 "payFrom", "efun", "loginType", loginType, "timestamp", "1700000000000", "sign", "abc", "efunLevel", "10",

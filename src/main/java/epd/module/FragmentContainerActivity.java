@@ -76,9 +76,15 @@ public class FragmentContainerActivity extends BaseFragmentActivity {
         if ("Module_Recharge".equals(module)) {
             return new RechargeContainFr();
         }
-        if ("Module_Person".equals(module)) return new PersonContainFr();
-        if ("Module_Community".equals(module)) return new CommunityContainFr();
-        if ("Module_CS".equals(module)) return new CSContainFr();
+        if ("Module_Person".equals(module)) {
+            return new PersonContainFr();
+        }
+        if ("Module_Community".equals(module)) {
+            return new CommunityContainFr();
+        }
+        if ("Module_CS".equals(module)) {
+            return new CSContainFr();
+        }
         return null;
     }
 

@@ -21,5 +21,6 @@ public class AppStart {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             System.out.println("dialog:      " + dialog + (dialog.isShowing() ? " (showing)" : ""));
         }
+        System.out.println("float button: " + (App.floatWindow(app.activity) == null ? "none (the Efun login opens it)" : "shown"));
     }
 }

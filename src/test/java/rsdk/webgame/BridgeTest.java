@@ -61,6 +61,21 @@ public class BridgeTest {
     }
 
     @Test
+    public void analyticsEventsReachTheAnalyticsPluginFromTheStartOn() throws Exception {
+        App app = App.start();
+        App.waitFor(() -> analyticsGot("activated_app"));
+        app.page.logEvent("-2", "{\"gameUserId\":\"1\",\"serverId\":\"1\",\"step\":\"3\"}");
+        app.page.logEvent("-4", "{\"gameUserId\":\"1\",\"gameUserName\":\"erin\",\"serverId\":\"1\","
+                + "\"orderId\":\"R1\",\"price\":\"6\",\"coinNum\":\"60\"}");
+        app.page.logEvent("-7", "{\"gameUserId\":\"1\",\"serverId\":\"1\"}");
+        assertTrue(analyticsGot("tutorial_step") && analyticsGot("completed_pay") && analyticsGot("completed_tutorial"));
+    }
+
+    private static boolean analyticsGot(String event) {
+        return ShadowLog.getLogsForTag("AnalyticsEfun").stream().anyMatch(l -> l.msg.equals("eventId = " + event));
+    }
+
+    @Test
     public void gameUserInfoAndTheAntiAddictionQueryReachTheLoginPlugin() throws Exception {
         App.start();
         List<String> results = new ArrayList<>();
