@@ -9,6 +9,7 @@ import com.efun.core.tools.EfunResourceUtil;
 
 import epd.base.BaseFragment;
 import epd.base.BaseFragmentActivity;
+import epd.config.constant.CommonConstants;
 import epd.module.CS.CSContainFr;
 import epd.module.Community.CommunityContainFr;
 import epd.module.Person.PersonContainFr;
@@ -22,9 +23,6 @@ import epd.utils.log.PlatformLogUtil;
  * root) and close finishes; modules may replace both and set the title, its colour and the icons.
  */
 public class FragmentContainerActivity extends BaseFragmentActivity {
-
-    public static final String INTENT_BUNDLE_DATA = "Intent_Bundle_Data";
-    public static final String INTENT_MODULE = "Intent_Module";
 
     private View titleView;
     private TextView tvTitle;
@@ -53,8 +51,8 @@ public class FragmentContainerActivity extends BaseFragmentActivity {
         });
         // After a re-creation the fragment manager restores the module itself.
         if (savedInstanceState == null) {
-            Bundle data = getIntent().getBundleExtra(INTENT_BUNDLE_DATA);
-            String module = data == null ? null : data.getString(INTENT_MODULE);
+            Bundle data = getIntent().getBundleExtra(CommonConstants.IntentKey.INTENT_BUNDLE_DATA);
+            String module = data == null ? null : data.getString(CommonConstants.IntentKey.INTENT_MODULE);
             BaseFragment fragment = moduleFragment(module);
             if (fragment == null) {
                 PlatformLogUtil.logI("没有可打开的模块:" + module);

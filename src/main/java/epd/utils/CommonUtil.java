@@ -192,16 +192,16 @@ public class CommonUtil {
      * the 0xFF mask.
      */
     public static String byte2hex(byte[] buffer) {
-        String h = "";
+        StringBuilder h = new StringBuilder(buffer.length * 2);
 
         for (int i = 0; i < buffer.length; i++) {
             String temp = Integer.toHexString(buffer[i] & 0xFF);
             if (temp.length() == 1) {
                 temp = "0" + temp;
             }
-            h = h + temp;
+            h.append(temp);
         }
-        return h;
+        return h.toString();
     }
     /**
      * 将Bitmap转换成字节数组

@@ -540,14 +540,33 @@ public class FacebookWrapper
 
 	private static void httpRequst(String url)
 	{
+		String body = null;
 		try
 		{
-			parserFriend(new JSONObject(new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute().body().string()));
+			body = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute().body().string();
 		}
 		catch (Exception e)
 		{
-			returnFriendDataToGame(sendtogamelist.toString());
+			e.printStackTrace();
 		}
+		// The page is read here, on the request's thread; the list goes on from the main thread, as
+		// the first page's does.
+		final String page = body;
+		PluginWrapper.runOnMainThread(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				try
+				{
+					parserFriend(new JSONObject(page));
+				}
+				catch (Exception e)
+				{
+					returnFriendDataToGame(sendtogamelist.toString());
+				}
+			}
+		});
 	}
 
 	/**

@@ -4,8 +4,8 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
 /**
- * Calls onLoadMore when a scroll down shows the list's last item. It calls once per list length:
- * only after the list has changed (more rows came, or a refresh) can the end load more again.
+ * Calls onLoadMore when a scroll down shows the list's last item, once per list length while the
+ * load is under way; scrolling back up lets the end ask again (e.g. after a failed load).
  */
 public abstract class EndLessOnScrollListener extends RecyclerView.OnScrollListener {
 
@@ -20,6 +20,9 @@ public abstract class EndLessOnScrollListener extends RecyclerView.OnScrollListe
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
         int count = layoutManager.getItemCount();
+        if (dy < 0) {
+            loadedAtCount = -1;
+        }
         if (dy > 0 && count > 0 && count != loadedAtCount
                 && layoutManager.findLastVisibleItemPosition() == count - 1) {
             loadedAtCount = count;

@@ -26,7 +26,7 @@ public class RWebSocket {
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
     private final RWebSocketCallback mCallback;
     private WebSocket mWebSocket;
-    private boolean mOpen;
+    private volatile boolean mOpen;
 
     public RWebSocket(Context context, RWebSocketCallback callback) {
         mCallback = callback;

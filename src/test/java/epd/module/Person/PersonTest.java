@@ -39,6 +39,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import epd.Platform;
 import epd.config.PlatformContext;
+import epd.config.constant.CommonConstants;
 import epd.module.FragmentContainerActivity;
 import epd.utils.EEETakePhotoActivity;
 import epd.widget.CountryListView;
@@ -85,9 +86,9 @@ public class PersonTest {
     private void openAs(String uid, String loginType) throws Exception {
         Activity game = Platform.start(uid, loginType);
         Bundle data = new Bundle();
-        data.putString(FragmentContainerActivity.INTENT_MODULE, "Module_Person");
+        data.putString(CommonConstants.IntentKey.INTENT_MODULE, "Module_Person");
         screen = Robolectric.buildActivity(FragmentContainerActivity.class, new Intent(game, FragmentContainerActivity.class)
-                .putExtra(FragmentContainerActivity.INTENT_BUNDLE_DATA, data)).setup().get();
+                .putExtra(CommonConstants.IntentKey.INTENT_BUNDLE_DATA, data)).setup().get();
         App.waitFor(() -> text(R.id.tv_person_contain_nickname).length() > 0);
     }
 

@@ -26,7 +26,7 @@ public class RSDKAnalytics extends RSDKPlugins {
     public void logEvent(String pluginId, String eventName, Map<String, String> params) {
         Object plugin = plugin(pluginId);
         if (plugin instanceof InterfaceAnalytics) {
-            ((InterfaceAnalytics) plugin).logEvent(eventName, RSDKIAP.toTable(params));
+            ((InterfaceAnalytics) plugin).logEvent(eventName, toTable(params));
         }
     }
 }

@@ -10,7 +10,6 @@ import com.peltetra.framework.Wrapper;
 import com.peltetra.framework.controller.RSDKStatus;
 import com.peltetra.ui.RSDKIAPActivity;
 
-import java.util.Hashtable;
 import java.util.Map;
 
 /**
@@ -39,12 +38,9 @@ public class RSDKIAP extends RSDKPlugins {
     }
 
     /**
-     * Several pay plugins: opens the chooser with the order, unless it is already showing.
+     * Several pay plugins: opens the chooser with the order.
      */
     public void payForProduct(Map<String, String> productInfo) {
-        if (RSDKStatus.isPayUIShowing) {
-            return;
-        }
         RSDKStatus.isPayUIShowing = true;
         Context context = PluginWrapper.getContext();
         Intent intent = new Intent(context, RSDKIAPActivity.class);
@@ -55,18 +51,5 @@ public class RSDKIAP extends RSDKPlugins {
 
     public void resetPayState() {
         RSDKStatus.isPayUIShowing = false;
-    }
-
-    /**
-     * The plugins take a Hashtable, which holds no null values: those keys are left out.
-     */
-    static Hashtable<String, String> toTable(Map<String, String> map) {
-        Hashtable<String, String> table = new Hashtable<>();
-        for (Map.Entry<String, String> entry : map.entrySet()) {
-            if (entry.getKey() != null && entry.getValue() != null) {
-                table.put(entry.getKey(), entry.getValue());
-            }
-        }
-        return table;
     }
 }

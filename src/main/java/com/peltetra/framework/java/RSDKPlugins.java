@@ -6,6 +6,7 @@ import com.welrano.utils.PTLog;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Hashtable;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -82,23 +83,6 @@ abstract class RSDKPlugins {
 
     public ArrayList<String> getPluginId() {
         return new ArrayList<>(plugins().keySet());
-    }
-
-    public boolean isFunctionSupported(String pluginId, String functionName) {
-        Object plugin = plugins().get(pluginId);
-        if (plugin == null) {
-            return false;
-        }
-        Method supports = find(plugin, "isSupportFunction", String.class);
-        if (supports != null) {
-            return Boolean.TRUE.equals(call(plugin, supports, functionName));
-        }
-        for (Method method : plugin.getClass().getMethods()) {
-            if (method.getName().equals(functionName)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     public String callStringFunction(String pluginId, String functionName) {
@@ -178,5 +162,18 @@ abstract class RSDKPlugins {
             PTLog.t("RSDK").e("calling " + method.getName() + " failed", e);
             return null;
         }
+    }
+
+    /**
+     * The plugins take a Hashtable, which holds no null values: those keys are left out.
+     */
+    static Hashtable<String, String> toTable(Map<String, String> map) {
+        Hashtable<String, String> table = new Hashtable<>();
+        for (Map.Entry<String, String> entry : map.entrySet()) {
+            if (entry.getKey() != null && entry.getValue() != null) {
+                table.put(entry.getKey(), entry.getValue());
+            }
+        }
+        return table;
     }
 }

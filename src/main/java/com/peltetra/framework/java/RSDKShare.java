@@ -30,7 +30,7 @@ public class RSDKShare extends RSDKPlugins {
     public void share(String pluginId, Map<String, String> shareInfo) {
         Object plugin = plugin(pluginId);
         if (plugin instanceof InterfaceShare) {
-            ((InterfaceShare) plugin).share(RSDKIAP.toTable(shareInfo));
+            ((InterfaceShare) plugin).share(toTable(shareInfo));
         }
     }
 

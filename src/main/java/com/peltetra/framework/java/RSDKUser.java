@@ -77,6 +77,11 @@ public class RSDKUser extends RSDKPlugins {
         });
     }
 
+    public boolean isFunctionSupported(String pluginId, String functionName) {
+        Object plugin = plugins().get(pluginId);
+        return plugin instanceof InterfaceUser && ((InterfaceUser) plugin).isSupportFunction(functionName);
+    }
+
     public static void setGameUserInfo(String pluginId, GameUserInfo info) {
         Object plugin = getInstance().plugins().get(pluginId);
         if (plugin instanceof InterfaceUser) {

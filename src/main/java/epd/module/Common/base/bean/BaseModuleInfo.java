@@ -47,10 +47,6 @@ public class BaseModuleInfo {
         this.icon = icon;
     }
 
-    public String getId() {
-        return id;
-    }
-
     public void setId(String id) {
         this.id = id;
     }

@@ -43,7 +43,6 @@ public class EfunDynamicUrl {
                     editor.putString(KEY_DOMAIN, domain);
                 }
                 editor.commit();
-                setResponse(domain);
             }
         }.asyncExecute(callBack);
     }

@@ -281,11 +281,6 @@ public class EfunSDK {
         return mPlatformParams;
     }
 
-    /** "", then "started", "paused", "resumed" or "destroyed". */
-    public String getPlatformState() {
-        return mPlatformState;
-    }
-
     private boolean isPlatformShown() {
         return !mPlatformState.isEmpty() && !"destroyed".equals(mPlatformState);
     }

@@ -239,7 +239,10 @@ public class PersonSafeMailFr extends BaseContainFragment implements PersonSafeM
         if (isRemoving() || getActivity() == null) {
             return;
         }
-        show(llReBind);
+        // a resend on this step keeps its countdown running
+        if (llReBind.getVisibility() != View.VISIBLE) {
+            show(llReBind);
+        }
         tvOldMail.setText(PlatformContext.getInstance().getMember().getEmail());
     }
 

@@ -19,10 +19,6 @@ public class EfunLoginEntity {
         this.autoLogin = autoLogin;
     }
 
-    public boolean isAutoLogin() {
-        return autoLogin;
-    }
-
     public OnEfunLoginListener getListener() {
         return listener;
     }

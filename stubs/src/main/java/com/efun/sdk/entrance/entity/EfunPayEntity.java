@@ -42,10 +42,6 @@ public class EfunPayEntity {
         return payType;
     }
 
-    public String getRoleId() {
-        return roleId;
-    }
-
     public String getRemark() {
         return remark;
     }

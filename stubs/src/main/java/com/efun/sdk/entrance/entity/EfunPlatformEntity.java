@@ -36,10 +36,6 @@ public class EfunPlatformEntity {
         return roleId;
     }
 
-    public String getRoleName() {
-        return roleName;
-    }
-
     public String getRoleLevel() {
         return roleLevel;
     }

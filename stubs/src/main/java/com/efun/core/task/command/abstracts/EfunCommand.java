@@ -12,17 +12,7 @@ import com.efun.core.tools.EfunLogUtil;
  */
 public abstract class EfunCommand {
 
-    private String response;
-
     public abstract void execute() throws Exception;
-
-    public String getResponse() {
-        return response;
-    }
-
-    protected void setResponse(String response) {
-        this.response = response;
-    }
 
     public void asyncExecute(final EfunCommandCallBack callBack) {
         final Handler main = new Handler(Looper.getMainLooper());
