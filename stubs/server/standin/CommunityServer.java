@@ -3,11 +3,8 @@ package standin;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -77,12 +74,7 @@ public class CommunityServer {
     }
 
     private static JsonObject read(String name) {
-        try {
-            return JsonParser.parseString(new String(Files.readAllBytes(server.data("epd/community/" + name).toPath()),
-                    StandardCharsets.UTF_8)).getAsJsonObject();
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
+        return server.json("epd/community/" + name).getAsJsonObject();
     }
 
     private static synchronized StandInServer.Reply banner(StandInServer.Request r) {

@@ -3,11 +3,7 @@ package standin;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -42,12 +38,7 @@ public class CsServer {
     public static synchronized void reset() {
         questions.clear();
         nextId = 1;
-        try {
-            roles = JsonParser.parseString(new String(Files.readAllBytes(server.data("epd/cs/roles.json").toPath()),
-                    StandardCharsets.UTF_8)).getAsJsonObject();
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
+        roles = server.json("epd/cs/roles.json").getAsJsonObject();
     }
 
     /** A staff member answers the member's latest question; an empty nickname or icon stays empty. */

@@ -2,11 +2,9 @@ package standin;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -54,8 +52,7 @@ public class EpdCommonServer {
     }
 
     private static StandInServer.Reply areas(StandInServer.Request r) throws IOException {
-        JsonObject all = JsonParser.parseString(new String(Files.readAllBytes(server.data("epd/areas.json").toPath()),
-                StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonObject all = server.json("epd/areas.json").getAsJsonObject();
         JsonObject data = new JsonObject();
         for (String type : r.param("type").split(",")) {
             JsonElement part = all.get(type.trim());

@@ -2,7 +2,6 @@ package standin;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.io.IOException;
 import java.math.BigInteger;
@@ -87,11 +86,7 @@ public class EpdServer {
     }
 
     private static JsonElement read(String name) {
-        try {
-            return JsonParser.parseString(new String(Files.readAllBytes(server.data("epd/" + name).toPath()), StandardCharsets.UTF_8));
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
+        return server.json("epd/" + name);
     }
 
     private static synchronized StandInServer.Reply floatButton(StandInServer.Request r) {

@@ -3,13 +3,9 @@ package standin;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -32,12 +28,7 @@ public class FacebookGraph {
     private static JsonObject graph;
 
     static void register(StandInServer server) {
-        try {
-            graph = JsonParser.parseString(new String(Files.readAllBytes(server.data("facebook/graph.json").toPath()),
-                    StandardCharsets.UTF_8)).getAsJsonObject();
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+        graph = server.json("facebook/graph.json").getAsJsonObject();
         server.handle("/facebook/", FacebookGraph::handle);
     }
 

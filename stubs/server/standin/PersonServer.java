@@ -3,11 +3,8 @@ package standin;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -84,12 +81,7 @@ public class PersonServer {
     }
 
     private static JsonElement read(String name) {
-        try {
-            return JsonParser.parseString(new String(Files.readAllBytes(server.data("epd/person/" + name).toPath()),
-                    StandardCharsets.UTF_8));
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
+        return server.json("epd/person/" + name);
     }
 
     /** Every answer is made under EpdServer's lock: the members are its objects. */
@@ -256,8 +248,7 @@ public class PersonServer {
 
     /** Whether the national number fits the pattern of an area with the code (areas.json). */
     private static boolean phoneFits(String areaCode, String phone) throws IOException {
-        JsonObject areas = JsonParser.parseString(new String(Files.readAllBytes(server.data("epd/areas.json").toPath()),
-                StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonObject("area");
+        JsonObject areas = server.json("epd/areas.json").getAsJsonObject().getAsJsonObject("area");
         for (JsonElement a : areas.getAsJsonArray("all")) {
             JsonObject area = a.getAsJsonObject();
             if (areaCode.equals(text(area, "areaCode")) && phone.matches(text(area, "pattern"))) {
