@@ -88,8 +88,11 @@ public class RsdkServer {
         return last;
     }
 
+    /** A copy of the debug log so far, taken under its lock: the server thread keeps adding to it. */
     public static List<Map<String, String>> debugLog() {
-        return DEBUG_LOG;
+        synchronized (DEBUG_LOG) {
+            return new ArrayList<>(DEBUG_LOG);
+        }
     }
 
     static StandInServer.Reply json(String... pairs) {
