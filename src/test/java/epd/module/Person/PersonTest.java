@@ -23,6 +23,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -41,6 +42,7 @@ import epd.Platform;
 import epd.config.PlatformContext;
 import epd.config.constant.CommonConstants;
 import epd.module.FragmentContainerActivity;
+import epd.module.Person.bean.CountryBean;
 import epd.utils.EEETakePhotoActivity;
 import epd.widget.CountryListView;
 import rsdk.webgame.App;
@@ -142,11 +144,22 @@ public class PersonTest {
         return App.text(tabs);
     }
 
-    /** The country picker the field opens: the hot country whose row starts with the name is chosen. */
+    /** The country picker the field opens: the hot country whose row starts with the name is chosen, else the listed one. */
     private void chooseCountry(int field, String name) {
         tap(field);
         CountryListView picker = (CountryListView) screen.getSupportFragmentManager().findFragmentById(R.id.epd_full_screen).getView();
-        picker.getViewCodeMap().keySet().stream().filter(row -> App.text(row).startsWith(name + "|")).findFirst().get().performClick();
+        View hot = picker.getViewCodeMap().keySet().stream().filter(row -> App.text(row).startsWith(name + "|")).findFirst().orElse(null);
+        if (hot != null) {
+            hot.performClick();
+        } else {
+            ListView list = picker.getLv();
+            for (int i = list.getHeaderViewsCount(); i < list.getCount(); i++) {
+                if (name.equals(((CountryBean) list.getItemAtPosition(i)).getCountryName())) {
+                    shadowOf(list).performItemClick(i);
+                    break;
+                }
+            }
+        }
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(screen.getSupportFragmentManager().findFragmentById(R.id.epd_full_screen));
     }
@@ -312,7 +325,7 @@ public class PersonTest {
         App.click(date, AlertDialog.BUTTON_POSITIVE);
         tap(R.id.btn_person_safe_mail_validate);
         assertEquals("请选择国家/地区", toast());
-        chooseCountry(R.id.pdet_person_safe_info_area, "Taiwan");
+        chooseCountry(R.id.pdet_person_safe_info_area, "Canada");
         tap(R.id.btn_person_safe_mail_validate);
         assertEquals("请选择职业", toast());
         tap(R.id.pdet_person_safe_info_job);
@@ -340,13 +353,13 @@ public class PersonTest {
         assertEquals("编辑", text(R.id.btn_person_safe_mail_validate));
         assertFalse(view(R.id.et_person_safe_info_address).isEnabled());
         App.waitFor(() -> "保存成功".equals(toast()) && view(R.id.btn_person_safe_info_gift).isShown());
-        assertEquals("2000-3-5|Taiwan|上班族|策略,动作|明仔|台北市", text(R.id.pdet_person_safe_info_birth_year) + "-"
+        assertEquals("2000-3-5|Canada|上班族|策略,动作|明仔|台北市", text(R.id.pdet_person_safe_info_birth_year) + "-"
                 + text(R.id.pdet_person_safe_info_birth_month) + "-" + text(R.id.pdet_person_safe_info_birth_day) + "|"
                 + text(R.id.pdet_person_safe_info_area) + "|" + text(R.id.pdet_person_safe_info_job) + "|"
                 + text(R.id.pdet_person_safe_info_game_type) + "|" + text(R.id.et_person_safe_info_nickname) + "|"
                 + text(R.id.et_person_safe_info_address));
         assertTrue(((RadioButton) view(R.id.rb_person_safe_info_female)).isChecked());
-        assertEquals("0|tw|2|2,3", event("filloutPersonData", "sex") + "|" + event("filloutPersonData", "area") + "|"
+        assertEquals("0|ca|2|2,3", event("filloutPersonData", "sex") + "|" + event("filloutPersonData", "area") + "|"
                 + event("filloutPersonData", "job") + "|" + event("filloutPersonData", "favorite"));
         assertEquals("明仔", PersonServer.memberField("10001", "username"));
 

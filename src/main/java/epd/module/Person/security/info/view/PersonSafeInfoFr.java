@@ -647,10 +647,10 @@ public class PersonSafeInfoFr extends BaseContainFragment implements PersonSafeI
             CountryBean countryBean=(CountryBean)data.getSerializableExtra("data");
             if(countryBean!=null){
                 pdetArea.setNormalText(countryBean.getCountryName());
-                // Matches by area code. If several entries match, the last one wins. If none does,
-                // the label changes but areaKey keeps its earlier value.
+                // Matches the picked country by name and area code (countries can share a code).
+                // If none does, the label changes but areaKey keeps its earlier value.
                 for(AreaBean.AllBean bean:allAreaList){
-                    if(bean.getAreaCode().equals(countryBean.getCode())){
+                    if(bean.getAreaCode().equals(countryBean.getCode())&&bean.getAreaName().equals(countryBean.getCountryName())){
                         areaKey=bean.getAreaKey();
                     }
                 }
