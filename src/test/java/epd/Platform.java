@@ -23,15 +23,10 @@ public final class Platform {
 
     /** Starts it from a plain game Activity and waits until the member and the config are in. */
     public static Activity start() throws Exception {
-        return start("10001", "efun");
-    }
-
-    /** start() for the member of the uid, signed in with the login type (efun, fb, mac ...). */
-    public static Activity start(String uid, String loginType) throws Exception {
         StandInServer.start();
         App.namedNetworks();
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-        PlatformManager.getInstance().startPlatform(game, params(uid, loginType));
+        PlatformManager.getInstance().startPlatform(game, params());
         App.waitFor(() -> PlatformContext.getInstance().getMember() != null
                 && !PlatformContext.getInstance().getEpdResquet().isEmpty());
         return game;
@@ -39,15 +34,10 @@ public final class Platform {
 
     /** The start parameters a game hands the platform for member 10001 (role r1 on server s1). */
     public static HashMap<String, Object> params() {
-        return params("10001", "efun");
-    }
-
-    /** The start parameters for the member of the uid, signed in with the login type. */
-    public static HashMap<String, Object> params(String uid, String loginType) {
         HashMap<String, Object> p = new HashMap<>();
         String[] kv = {"serverCode", "s1", "roleId", "r1", "appKey", "key", "gameCode", "webgame", "platformType", "android",
-                "payFrom", "efun", "loginType", loginType, "timestamp", "1700000000000", "sign", "abc", "efunLevel", "10",
-                "creditId", "c1", "remark", "", "uid", uid, "area", "sea", "language", "zh_CN"};
+                "payFrom", "efun", "loginType", "efun", "timestamp", "1700000000000", "sign", "abc", "efunLevel", "10",
+                "creditId", "c1", "remark", "", "uid", "10001", "area", "sea", "language", "zh_CN"};
         for (int i = 0; i < kv.length; i += 2) {
             p.put(kv[i], kv[i + 1]);
         }

@@ -163,9 +163,15 @@ public final class App {
         return awaitJs("loginCallback");
     }
 
-    /** Logs in with the Efun channel (its SDK signs in by itself); returns the page's loginCallback URL. */
+    /** Logs in with the Efun channel and its Efun account; returns the page's loginCallback URL. */
     public String loginEfun(String customData) {
+        return loginEfun(customData, "Efun 账号");
+    }
+
+    /** Logs in with the Efun channel, the user picking the sign-in kind its SDK lists; returns the page's loginCallback URL. */
+    public String loginEfun(String customData, String kind) {
         login(customData, "Efun");
+        choose(dialog(), kind);
         return awaitJs("loginCallback");
     }
 
@@ -181,12 +187,17 @@ public final class App {
         }
     }
 
-    /**
-     * The efun channel opens the platform: efun login, then the page's login event; returns the
-     * float button's window once it shows.
-     */
+    /** openPlatform(kind) with the Efun account. */
     public View openPlatform() {
-        loginEfun("");
+        return openPlatform("Efun 账号");
+    }
+
+    /**
+     * The efun channel opens the platform: efun login with the sign-in kind, then the page's login
+     * event; returns the float button's window once it shows.
+     */
+    public View openPlatform(String kind) {
+        loginEfun("", kind);
         page.logEvent("-1", "{\"gameUserId\":\"7001\",\"gameUserName\":\"阿强\",\"serverId\":\"3\","
                 + "\"serverName\":\"三服\",\"roleLevel\":\"12\"}");
         waitFor(() -> floatWindow(activity) != null);

@@ -63,7 +63,11 @@ public class IAPOnlineEfunTest {
         });
         Intent chooser = shadowOf(app.activity).getNextStartedActivity();
         RSDKPlatform.getInstance().setCurrentPayPluginId("efun");
+        boolean signIn = !EfunWrapper.getInstance().isLogined();
         RSDKIAP.getInstance().payForProduct("efun", chooser.getSerializableExtra("map", SerializableMap.class).getMap());
+        if (signIn) {
+            App.choose(App.dialog(), "Efun 账号");
+        }
         App.waitFor(() -> result[0] != null);
         return result[0];
     }

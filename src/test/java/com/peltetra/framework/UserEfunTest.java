@@ -26,12 +26,13 @@ public class UserEfunTest {
         App.waitFor(() -> EfunWrapper.isEfunAnnounceClosed);
         assertEquals(List.of("announce"), EfunSDK.getInstance().getOpenedPages());
 
-        EfunSDK.getInstance().setLoginAnswer("1101");
-        assertTrue(app.loginEfun("").startsWith("javascript:RSDKClient.loginCallback(RSDKCode.RET_LOGIN_CANCEL,"));
+        app.login("", "Efun");
+        App.dialog().cancel();
+        assertTrue(app.awaitJs("loginCallback").startsWith("javascript:RSDKClient.loginCallback(RSDKCode.RET_LOGIN_CANCEL,"));
 
         Thread.sleep(1600);
-        EfunSDK.getInstance().setLoginAnswer("1000");
         app.login("room-9", "Efun");
+        App.choose(App.dialog(), "Efun 账号");
         String js = app.awaitJs("RSDKClient.loginCallback(RSDKCode.RET_LOGIN_SUCCESS,");
         assertTrue(js, js.contains("\\\"userId\\\":\\\"efun_1"));
         assertTrue(js, js.contains("\\\"prefix\\\":\\\"efun_\\\""));

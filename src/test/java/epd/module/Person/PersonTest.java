@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -38,9 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import epd.Platform;
 import epd.config.PlatformContext;
-import epd.config.constant.CommonConstants;
 import epd.module.FragmentContainerActivity;
 import epd.module.Person.bean.CountryBean;
 import epd.utils.EEETakePhotoActivity;
@@ -66,11 +63,16 @@ public class PersonTest {
         PersonServer.reset();
     }
 
-    /** The app started, the efun login, the float button's 我的 item tapped; the member shown. */
+    /** open(kind) with the Efun account. */
     private void open() throws Exception {
+        open("Efun 账号");
+    }
+
+    /** The app started, the efun login with the sign-in kind, the float button's 我的 item tapped; the member shown. */
+    private void open(String kind) throws Exception {
         if (app == null) {
             app = App.start();
-            window = app.openPlatform();
+            window = app.openPlatform(kind);
         }
         screen = App.openMenuItem(app.activity, window, "我的", FragmentContainerActivity.class).get();
         App.waitFor(() -> text(R.id.tv_person_contain_nickname).length() > 0);
@@ -82,16 +84,6 @@ public class PersonTest {
         app.controller.pause().resume();
         App.waitFor(() -> App.floatWindow(app.activity) != null);
         window = App.floatWindow(app.activity);
-    }
-
-    /** The centre for a member of another login type, from a plain game Activity. */
-    private void openAs(String uid, String loginType) throws Exception {
-        Activity game = Platform.start(uid, loginType);
-        Bundle data = new Bundle();
-        data.putString(CommonConstants.IntentKey.INTENT_MODULE, "Module_Person");
-        screen = Robolectric.buildActivity(FragmentContainerActivity.class, new Intent(game, FragmentContainerActivity.class)
-                .putExtra(CommonConstants.IntentKey.INTENT_BUNDLE_DATA, data)).setup().get();
-        App.waitFor(() -> text(R.id.tv_person_contain_nickname).length() > 0);
     }
 
     private <T extends View> T view(int id) {
@@ -371,7 +363,7 @@ public class PersonTest {
 
     @Test
     public void aThirdPartyLoginUpgradesToAnEfunNameAfterTheLiveMarksAndTheFourChecks() throws Exception {
-        openAs("20001", "fb");
+        open("Facebook");
         assertEquals("Facebook", text(R.id.tv_person_contain_account));
         module("账号安全");
         assertEquals("手机验证|个人资料|账号升级|", tab(R.id.stl_person_safe, "账号升级"));
@@ -402,14 +394,14 @@ public class PersonTest {
         tap(R.id.btn_person_safe_account_efun_upgrade);
         App.waitFor(() -> view(R.id.tv_person_safe_account_member).isShown());
         assertEquals("升级成功，请牢记您的账号和密码|afei2026", toast() + "|" + text(R.id.tv_person_safe_account_member));
-        App.waitFor(() -> PlatformContext.getInstance().getMember().isBindEfunAccount());
+        App.waitFor(() -> PlatformContext.getInstance().getMember().isBindEfunAccount() && event("bindAccountSuc", "accountB") != null);
         assertEquals("fb|efun", event("bindAccountSuc", "accountA") + "|" + event("bindAccountSuc", "accountB"));
         assertEquals("afei2026", PlatformContext.getInstance().getMember().getAccountName());
     }
 
     @Test
     public void theAccountTabsPhonePathUpgradesWithTheCodeSentToTheNumber() throws Exception {
-        openAs("20001", "fb");
+        open("Facebook");
         module("账号安全");
         tab(R.id.stl_person_safe, "账号升级");
         tap(R.id.tv_person_safe_account_phone_switch);

@@ -38,16 +38,16 @@ import epd.entrance.PlatformManager;
  * Stand-in for the Efun vendor SDK's entrance (com.efun.sdk.entrance.EfunSDK), which no registry
  * serves. Its sign-in, billing and page services are plain:
  * <ul>
- * <li>efunLogin signs in the one local account it keeps (made on the first login, kept in
- * SharedPreferences) and answers code "1000"; a test may make it answer another code, e.g. "1101"
- * (cancelled).</li>
+ * <li>efunLogin stands in for Efun's sign-in screen: a list of its sign-in kinds (the Efun account,
+ * Facebook, guest). The pick signs in that kind's own local account (made on its first login, kept
+ * in SharedPreferences) and answers code "1000"; backing out answers "1101" (cancelled).</li>
  * <li>efunPay answers failure (unpaid) unless a test's own call paid the next purchase.</li>
  * <li>efunOpenWebPage keeps the page it was asked to open and reports it closed (onFinish).</li>
  * <li>efunTrackEvent logs the event and keeps it.</li>
  * <li>efunBind answers the local account's stored phone-bind state (1 bound, 2 not bound), or
  * shows the bind page: a dialog where a phone number binds the account; closing it reports 3.</li>
  * <li>efunShowPlatform builds the floating platform's start parameters from the entity, the last
- * login and the Efun settings (string resources efun_area, efun_game_code, efun_app_key,
+ * login (its login type) and the Efun settings (string resources efun_area, efun_game_code, efun_app_key,
  * efun_language, efun_platform_type, efun_pay_from) for epd.entrance.PlatformManager.startPlatform;
  * efunDestoryPlatform goes to its destory, onPause / onResume to pauseAndStop / resume while the
  * platform is shown.</li>
@@ -57,10 +57,11 @@ public class EfunSDK {
 
     private static final String TAG = "EfunSDK";
     private static final String PREFS = "efun_sdk";
-    /** The id of the local account, made on the first login. */
-    private static final String FIRST_USER_ID = "10001";
-    /** Accounts of this SDK sign in with Efun's own login. */
-    private static final String LOGIN_TYPE = "efun";
+    /** The sign-in kinds: the label, the login type and the id of its local account, made on its first login. */
+    private static final String[][] SIGN_IN_KINDS = {{"Efun 账号", "efun", "10001"}, {"Facebook", "fb", "20001"},
+            {"游客", "mac", "30001"}};
+    /** The Facebook id a Facebook sign-in gives: the Facebook stand-in's account. */
+    private static final String FACEBOOK_ID = "100001";
     public static final String CODE_LOGIN_SUCCESS = "1000";
     public static final String CODE_LOGIN_CANCEL = "1101";
     public static final int BIND_STATE_BOUND = 1;
@@ -71,8 +72,9 @@ public class EfunSDK {
 
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
     private EfunLanguageEnum mLanguage = EfunLanguageEnum.en_US;
-    private String mLoginAnswer = CODE_LOGIN_SUCCESS;
     private LoginParameters mLogin;
+    /** The sign-in kind of the last sign-in. */
+    private String[] mKind = SIGN_IN_KINDS[0];
     private boolean mNextPurchasePaid;
     private final List<String> mOpenedPages = new ArrayList<>();
     private final List<EfunTrackingEventEntity> mTrackedEvents = new ArrayList<>();
@@ -96,17 +98,35 @@ public class EfunSDK {
         mLanguage = language;
     }
 
-    public void efunLogin(Activity activity, final EfunLoginEntity entity) {
-        final LoginParameters result;
-        if (CODE_LOGIN_SUCCESS.equals(mLoginAnswer)) {
-            String userId = localAccount(activity);
-            long timestamp = System.currentTimeMillis();
-            result = new LoginParameters(CODE_LOGIN_SUCCESS, userId, timestamp,
-                    md5(userId + timestamp + setting(activity, "efun_app_key")), "", "");
-            mLogin = result;
-        } else {
-            result = new LoginParameters(mLoginAnswer, "", 0, "", "", "");
+    public void efunLogin(final Activity activity, final EfunLoginEntity entity) {
+        String[] labels = new String[SIGN_IN_KINDS.length];
+        for (int i = 0; i < labels.length; i++) {
+            labels[i] = SIGN_IN_KINDS[i][0];
         }
+        new AlertDialog.Builder(activity)
+                .setTitle("登录")
+                .setItems(labels, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        String userId = localAccount(activity, SIGN_IN_KINDS[which]);
+                        long timestamp = System.currentTimeMillis();
+                        mLogin = new LoginParameters(CODE_LOGIN_SUCCESS, userId, timestamp,
+                                md5(userId + timestamp + setting(activity, "efun_app_key")),
+                                "fb".equals(SIGN_IN_KINDS[which][1]) ? FACEBOOK_ID : "", "");
+                        mKind = SIGN_IN_KINDS[which];
+                        finishLogin(entity, mLogin);
+                    }
+                })
+                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        finishLogin(entity, new LoginParameters(CODE_LOGIN_CANCEL, "", 0, "", "", ""));
+                    }
+                })
+                .show();
+    }
+
+    private void finishLogin(final EfunLoginEntity entity, final LoginParameters result) {
         Log.d(TAG, "login (" + mLanguage + ") answers " + result.getCode() + " " + result.getUserId());
         mMainHandler.post(new Runnable() {
             @Override
@@ -155,7 +175,7 @@ public class EfunSDK {
 
     public void efunBind(final Activity activity, final EfunBindEntity entity) {
         final SharedPreferences prefs = activity.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
-        final String phoneKey = "phone_" + localAccount(activity);
+        final String phoneKey = "phone_" + localAccount(activity, mKind);
         if (entity.getBindType() == EfunBindEntity.EfunBindingType.CHECK_PHONE_BINDING_STATE) {
             final String phone = prefs.getString(phoneKey, "");
             mMainHandler.post(new Runnable() {
@@ -205,7 +225,7 @@ public class EfunSDK {
         params.put("language", setting(activity, "efun_language"));
         params.put("platformType", setting(activity, "efun_platform_type"));
         params.put("payFrom", setting(activity, "efun_pay_from"));
-        params.put("loginType", mLogin == null ? "" : LOGIN_TYPE);
+        params.put("loginType", mLogin == null ? "" : mKind[1]);
         params.put("timestamp", mLogin == null ? "" : String.valueOf(mLogin.getTimestamp()));
         params.put("sign", mLogin == null ? "" : mLogin.getSign());
         Log.d(TAG, "show platform " + params);
@@ -254,11 +274,6 @@ public class EfunSDK {
 
     // A test's own calls, and what the SDK was asked to do.
 
-    /** The code the following logins answer: "1000" signs in the local account, "1101" cancels. */
-    public void setLoginAnswer(String code) {
-        mLoginAnswer = code;
-    }
-
     /** The next purchase (of a signed-in account) is paid. */
     public void payNextPurchase() {
         mNextPurchasePaid = true;
@@ -285,12 +300,13 @@ public class EfunSDK {
         return !mPlatformState.isEmpty() && !"destroyed".equals(mPlatformState);
     }
 
-    private static String localAccount(Context context) {
+    private static String localAccount(Context context, String[] kind) {
         SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
-        String userId = prefs.getString("user_id", "");
+        String key = "user_id_" + kind[1];
+        String userId = prefs.getString(key, "");
         if (TextUtils.isEmpty(userId)) {
-            userId = FIRST_USER_ID;
-            prefs.edit().putString("user_id", userId).apply();
+            userId = kind[2];
+            prefs.edit().putString(key, userId).apply();
         }
         return userId;
     }
