@@ -344,7 +344,8 @@ public class PersonTest {
         tap(R.id.btn_person_safe_mail_validate);
         assertEquals("编辑", text(R.id.btn_person_safe_mail_validate));
         assertFalse(view(R.id.et_person_safe_info_address).isEnabled());
-        App.waitFor(() -> "保存成功".equals(toast()) && view(R.id.btn_person_safe_info_gift).isShown());
+        App.waitFor(() -> "保存成功".equals(toast()) && view(R.id.btn_person_safe_info_gift).isShown()
+                && event("filloutPersonData", "area") != null);
         assertEquals("2000-3-5|Canada|上班族|策略,动作|明仔|台北市", text(R.id.pdet_person_safe_info_birth_year) + "-"
                 + text(R.id.pdet_person_safe_info_birth_month) + "-" + text(R.id.pdet_person_safe_info_birth_day) + "|"
                 + text(R.id.pdet_person_safe_info_area) + "|" + text(R.id.pdet_person_safe_info_job) + "|"
@@ -419,7 +420,7 @@ public class PersonTest {
         assertEquals("请输入短信验证码", toast());
         type(R.id.et_person_safe_account_phone_bind_vcode, PersonServer.lastCode("852-61234567"));
         tap(R.id.btn_person_safe_account_phone_bind_upgrade);
-        App.waitFor(() -> view(R.id.tv_person_safe_account_member).isShown());
+        App.waitFor(() -> view(R.id.tv_person_safe_account_member).isShown() && event("bindAccountSuc", "accountB") != null);
         assertEquals("852-61234567", text(R.id.tv_person_safe_account_member));
         assertEquals("phone", event("bindAccountSuc", "accountB"));
     }
