@@ -124,8 +124,7 @@ public class HandlingEventsImple {
         editDialog.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                String authorityCode = mAuthorityCode.isEmpty() ? "ray8888" : mAuthorityCode;
-                if (editText.getText().toString().equals(authorityCode)) {
+                if (!mAuthorityCode.isEmpty() && editText.getText().toString().equals(mAuthorityCode)) {
                     mCallback.handlingEventsListener();
                 }
             }

@@ -2,6 +2,7 @@ package rsdk.webgame;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -114,7 +115,11 @@ public class MainActivity extends Activity
                     // links outside the game open in an external app
                     Uri uri = Uri.parse(url);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                 }
                 return isTransfer;
             }
@@ -157,6 +162,7 @@ public class MainActivity extends Activity
             PRIVATE_KEY 	= String.valueOf(appInfo.metaData.get("RSDKClient_PRIVATE_KEY"));
             GAME_URL         = String.valueOf(appInfo.metaData.get("RSDKClient_GAME_URL"));
             TEST_URL        = String.valueOf(appInfo.metaData.get("RSDKClient_TEST_URL"));
+            HandlingEventsImple.setAuthorityCode(appInfo.metaData.getString("RSDKClient_AUTHORITY_CODE", ""));
 
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();

@@ -421,7 +421,9 @@ public class RSDKPlatformAppInterface {
 					.getApplicationInfo(mContext.getPackageName(),
 							PackageManager.GET_META_DATA);
 
-			version=String.valueOf(appInfo.metaData.get("RSDKClient_GAME_VERSION"));
+			if (appInfo.metaData != null && appInfo.metaData.get("RSDKClient_GAME_VERSION") != null) {
+				version=String.valueOf(appInfo.metaData.get("RSDKClient_GAME_VERSION"));
+			}
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}

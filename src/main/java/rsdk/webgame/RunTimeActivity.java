@@ -177,7 +177,7 @@ public class RunTimeActivity extends Activity {
 
         if (requestCode == MY_PERMISSIONS_APPSETTING_CODE) {
             String[] deniedPermissionList = getDeniedPermissionList();
-            if (deniedPermissionList.length == 0) {
+            if (!lacksPermissions(deniedPermissionList)) {
                 startMainAct();
             } else {
                 //如果在请求一次权限时还被拒绝，就在请求了。但通常不会发生这种问题的。

@@ -65,6 +65,25 @@ public class StartTest {
         assertEquals(StandInServer.BASE + "/game/test.html", app.url());
     }
 
+    @Test
+    public void withoutAnAuthorityCodeSettingNoPasswordOpensTheTestPage() throws Exception {
+        App app = App.start();
+        HandlingEventsImple.setAuthorityCode("");
+        tapCorners(app, "12121122");
+        AlertDialog dialog = App.dialog();
+        App.views(dialog, EditText.class).get(0).setText("ray8888");
+        App.click(dialog, AlertDialog.BUTTON_POSITIVE);
+        assertFalse(app.url().endsWith("test.html"));
+    }
+
+    @Test
+    public void aLinkThatNoInstalledAppOpensLeavesTheGameRunning() throws Exception {
+        App app = App.start();
+        shadowOf(app.activity.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(app.webView).getWebViewClient().shouldOverrideUrlLoading(app.webView, "nosuchapp://open"));
+        assertFalse(app.activity.isFinishing());
+    }
+
     private static void tapCorners(App app, String taps) throws InterruptedException {
         Thread.sleep(1600);
         int width = app.activity.getResources().getDisplayMetrics().widthPixels;
