@@ -5,6 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -323,6 +324,15 @@ public class PersonServer {
         return reply(OK, "验证码已发送", null, null);
     }
 
+    /** A field of the request's form body alone, "" when absent: a password in the URL's query is not read. */
+    private static String formParam(StandInServer.Request r, String name) {
+        Map<String, String> form = new HashMap<>();
+        if (r.contentType != null && r.contentType.startsWith("application/x-www-form-urlencoded")) {
+            StandInServer.parse(new String(r.body, StandardCharsets.UTF_8), form);
+        }
+        return form.getOrDefault(name, "");
+    }
+
     /** "1001": no efun account has the name, so it is free; "1000": it is taken. */
     private static StandInServer.Reply checkLoginName(StandInServer.Request r) {
         return efunAccount(r.param("loginName")) ? reply(OK, "账号已存在", null, null) : reply("1001", "账号可以使用", null, null);
@@ -333,7 +343,10 @@ public class PersonServer {
         return owner != null && owner.has("bindEfunAccount") && owner.get("bindEfunAccount").getAsBoolean();
     }
 
-    /** The third-party member (thirdId) becomes an efun account: the name, or the phone its code proves. */
+    /**
+     * The third-party member (thirdId) becomes an efun account: the name, or the phone its code proves.
+     * The password is read from the POST form body only.
+     */
     private static StandInServer.Reply bindAccount(StandInServer.Request r) {
         JsonObject member = r.param("thirdId").isEmpty() ? null : EpdServer.memberByAccount(r.param("thirdId"));
         if (member == null) {
@@ -351,7 +364,7 @@ public class PersonServer {
         } else if (efunAccount(account)) {
             return reply("1005", "账号已存在", null, null);
         }
-        if (!r.param("loginPwd").matches("[^\\s]{6,16}")) {
+        if (!formParam(r, "loginPwd").matches("[^\\s]{6,16}")) {
             return reply("1006", "密码格式不正确", null, null);
         }
         member.addProperty("accountName", account);

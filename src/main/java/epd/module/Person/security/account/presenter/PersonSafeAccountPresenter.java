@@ -138,7 +138,8 @@ public class PersonSafeAccountPresenter implements PersonSafeAccountContract.Pre
             }
         }).build();
 
-        EpdRequestClient.newCall(requestBean, mContext, EpdRequestClient.EnumRequest.GET).execute();
+        // The password goes in the form body, never in the URL.
+        EpdRequestClient.newCall(requestBean, mContext, EpdRequestClient.EnumRequest.POST).execute();
     }
 
     @Override
