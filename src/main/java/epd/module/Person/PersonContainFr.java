@@ -260,10 +260,13 @@ public class PersonContainFr extends BaseContainFragment implements PersonContai
         if (isRemoving() || getActivity() == null || TextUtils.isEmpty(icon)) {
             return;
         }
-        mMember.setIcon(icon);
+        // mMember is null when no member was loaded with the screen; the new icon is shown anyway.
+        if (mMember != null) {
+            mMember.setIcon(icon);
+        }
         if (ivIcon != null) {
             ivIcon.setVisibility(View.VISIBLE);
-            ImageManager.displayImage(mMember.getIcon(), ivIcon);
+            ImageManager.displayImage(icon, ivIcon);
         }
         if (tvIcon != null) {
             tvIcon.setVisibility(View.GONE);

@@ -3,6 +3,7 @@ package epd.module.Person;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.text.method.HideReturnsTransformationMethod;
 import android.view.MotionEvent;
@@ -27,6 +29,8 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import org.junit.After;
 import org.junit.Test;
@@ -40,6 +44,8 @@ import org.robolectric.util.ReflectionHelpers;
 import epd.config.PlatformContext;
 import epd.module.FragmentContainerActivity;
 import epd.module.Person.bean.CountryBean;
+import epd.module.Person.security.account.view.PersonSafeAccountFr;
+import epd.module.Person.security.phone.view.PersonSafePhoneFr;
 import epd.utils.EEETakePhotoActivity;
 import epd.widget.CountryListView;
 import rsdk.webgame.App;
@@ -156,6 +162,35 @@ public class PersonTest {
         assertNull(screen.getSupportFragmentManager().findFragmentById(R.id.epd_full_screen));
     }
 
+    /** The account-security tab strip's page of the class. */
+    private <T extends Fragment> T page(Class<T> type) {
+        Fragment safe = screen.getSupportFragmentManager().findFragmentById(R.id.contain_commu);
+        return safe.getChildFragmentManager().getFragments().stream().filter(type::isInstance).map(type::cast).findFirst().get();
+    }
+
+    /** Whether the page's own loading view is gone. */
+    private boolean loaded(Class<? extends Fragment> type) {
+        return page(type).getView().findViewById(R.id.rl_loading).getVisibility() == View.GONE;
+    }
+
+    /** The platform server's base URL set to a page, as a server that answers HTML in place of JSON; gives the old one. */
+    private static String answerWithAPage() {
+        return PlatformContext.getInstance().getPlatUrlMaps().put("efunPlatformPreferredUrl", StandInServer.BASE + "/epd/web/mail.html?");
+    }
+
+    /** The take-photo button tapped and the camera's picture cropped back to the centre. */
+    private void takePhoto() {
+        tap(R.id.iv_person_contain_take_photo);
+        ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
+        EEETakePhotoActivity photo = Robolectric.buildActivity(EEETakePhotoActivity.class, started.intent).setup().get();
+        ShadowActivity.IntentForResult camera = shadowOf(photo).getNextStartedActivityForResult();
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        Bitmap picture = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(0xFF2080C0);
+        shadowOf(photo).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().putExtra("data", picture));
+        shadowOf(screen).receiveResult(started.intent, shadowOf(photo).getResultCode(), shadowOf(photo).getResultIntent());
+    }
+
     private static String event(String name, String field) {
         for (Map<String, String> e : EpdServer.events()) {
             if (name.equals(e.get("eventName"))) {
@@ -178,25 +213,24 @@ public class PersonTest {
         assertEquals("账号安全|消息|记录|", module(""));
 
         close();
-        PlatformContext.getInstance().getPlatUrlMaps().put("efunPlatformPreferredUrl", StandInServer.BASE + "/epd/down/");
+        String platform = PlatformContext.getInstance().getPlatUrlMaps().put("efunPlatformPreferredUrl", StandInServer.BASE + "/epd/down/");
         screen = App.openMenuItem(app.activity, window, "我的", FragmentContainerActivity.class).get();
         App.waitFor(() -> view(R.id.rl_loading).getVisibility() == View.GONE);
         assertNull(((GridView) view(R.id.gv_person)).getAdapter());
         assertEquals("", text(R.id.tv_person_contain_nickname));
+
+        // The server is back: a new photo is still uploaded and shown, with no member on the screen.
+        PlatformContext.getInstance().getPlatUrlMaps().put("efunPlatformPreferredUrl", platform);
+        takePhoto();
+        App.waitFor(() -> PersonServer.memberField("10001", "icon").startsWith(StandInServer.BASE + "/epd/img/pfen/")
+                && view(R.id.rl_loading).getVisibility() == View.GONE);
+        assertTrue(view(R.id.iv_person_contain_icon).isShown());
     }
 
     @Test
     public void aTakenPhotoIsPreviewedUploadedAndShownFromTheMemberNextTime() throws Exception {
         open();
-        tap(R.id.iv_person_contain_take_photo);
-        ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
-        EEETakePhotoActivity photo = Robolectric.buildActivity(EEETakePhotoActivity.class, started.intent).setup().get();
-        ShadowActivity.IntentForResult camera = shadowOf(photo).getNextStartedActivityForResult();
-        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-        Bitmap picture = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(0xFF2080C0);
-        shadowOf(photo).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().putExtra("data", picture));
-        shadowOf(screen).receiveResult(started.intent, shadowOf(photo).getResultCode(), shadowOf(photo).getResultIntent());
+        takePhoto();
 
         ImageView icon = view(R.id.iv_person_contain_icon);
         assertTrue(icon.isShown() && icon.getDrawable() != null);
@@ -242,6 +276,11 @@ public class PersonTest {
         tap(R.id.btn_person_safe_phone_validate);
         App.waitFor(() -> "验证码错误".equals(toast()));
         assertTrue(view(R.id.et_person_safe_phone_number).isShown());
+        String platform = answerWithAPage();
+        tap(R.id.btn_person_safe_phone_validate);
+        App.waitFor(() -> loaded(PersonSafePhoneFr.class));
+        PlatformContext.getInstance().getPlatUrlMaps().put("efunPlatformPreferredUrl", platform);
+        assertTrue(view(R.id.et_person_safe_phone_number).isShown());
 
         type(R.id.et_person_safe_phone_validate, PersonServer.lastCode("886-912345678"));
         tap(R.id.btn_person_safe_phone_validate);
@@ -256,6 +295,16 @@ public class PersonTest {
         assertEquals("已领取手机验证礼包", text(R.id.tv_person_safe_phone_reword));
         assertFalse(view(R.id.btn_person_safe_phone_gift).isShown());
         assertEquals("true", PersonServer.memberField("10001", "isGetBindPhoneGift"));
+
+        // Leaving while the resend countdown runs ends its timer.
+        Timer countdown = ReflectionHelpers.getField(page(PersonSafePhoneFr.class), "timer");
+        screen.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertThrows(IllegalStateException.class, () -> countdown.schedule(new TimerTask() {
+            @Override
+            public void run() {
+            }
+        }, 1000));
     }
 
     @Test
@@ -367,7 +416,10 @@ public class PersonTest {
         open("Facebook");
         assertEquals("Facebook", text(R.id.tv_person_contain_account));
         module("账号安全");
+        String platform = answerWithAPage();
         assertEquals("手机验证|个人资料|账号升级|", tab(R.id.stl_person_safe, "账号升级"));
+        App.waitFor(() -> loaded(PersonSafeAccountFr.class));
+        PlatformContext.getInstance().getPlatUrlMaps().put("efunPlatformPreferredUrl", platform);
         ImageView nameMark = view(R.id.iv_person_safe_account_efun_name);
         ImageView pwdMark = view(R.id.iv_person_safe_account_efun_pwd);
         type(R.id.et_person_safe_account_efun_name, "1afei");

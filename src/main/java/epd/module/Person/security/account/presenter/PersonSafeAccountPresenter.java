@@ -8,6 +8,7 @@ import com.efun.core.tools.EfunResourceUtil;
 import com.efun.core.tools.EfunStringUtil;
 import com.efun.core.tools.EfunToast;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import epd.config.PlatformContext;
 import epd.config.bean.Member;
@@ -58,8 +59,13 @@ public class PersonSafeAccountPresenter implements PersonSafeAccountContract.Pre
             @Override
             public void onSuccess(String result) {
 
-                PersonSafeAreaBean areaModuleBean = mGson.fromJson(result, PersonSafeAreaBean.class);
-                if (areaModuleBean.getCode().equals("e1000")) {
+                PersonSafeAreaBean areaModuleBean = null;
+                try {
+                    areaModuleBean = mGson.fromJson(result, PersonSafeAreaBean.class);
+                } catch (JsonParseException e) {
+                    e.printStackTrace();
+                }
+                if (areaModuleBean != null && "e1000".equals(areaModuleBean.getCode())) {
                     mView.setAreaModuleBeen(areaModuleBean.getData().getArea());
                 }
 

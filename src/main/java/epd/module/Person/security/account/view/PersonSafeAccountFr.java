@@ -572,6 +572,15 @@ public class PersonSafeAccountFr extends BaseContainFragment implements PersonSa
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A countdown still running ends with the screen, and its Timer thread with it.
+        if (null != timer) {
+            timer.cancel();
+        }
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 

@@ -6,6 +6,7 @@ import android.widget.TextView;
 import com.efun.core.tools.EfunLogUtil;
 import com.efun.core.tools.EfunToast;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import epd.config.PlatformContext;
 import epd.config.bean.Member;
@@ -173,10 +174,18 @@ public class PersonSafePhonePresenter implements PersonSafePhoneContract.Present
                     @Override
                     public void onSuccess(String result) {
                         mView.stopLoading();
-                        // The body goes straight into the bean without a JSONException guard,
-                        // unlike the other callbacks.
-                        PersonSafeBindPhoneBean bindPhoneModuleBean = mGson.fromJson(result, PersonSafeBindPhoneBean.class);
-                        if (bindPhoneModuleBean.getCode().equals("1000")) {
+                        // An empty or non-JSON body ends here, as onError does: loading stopped above.
+                        PersonSafeBindPhoneBean bindPhoneModuleBean = null;
+                        try {
+                            bindPhoneModuleBean = mGson.fromJson(result, PersonSafeBindPhoneBean.class);
+                        } catch (JsonParseException e) {
+                            e.printStackTrace();
+                        }
+                        if (bindPhoneModuleBean == null) {
+                            EfunLogUtil.logI("返回值为null");
+                            return;
+                        }
+                        if ("1000".equals(bindPhoneModuleBean.getCode())) {
                             // The bound number comes from the server response, not from the
                             // phoneNumber argument.
                             mView.hideHandlerArea(bindPhoneModuleBean.getResult().getPhone());

@@ -223,6 +223,15 @@ public class PersonSafePhoneFr
 	}
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// A countdown still running ends with the screen, and its Timer thread with it.
+		if (null != timer) {
+			timer.cancel();
+		}
+	}
+
+	@Override
 	public void initView(View view) {
 		mActivity = (FragmentContainerActivity)getActivity();
 		llReword = (LinearLayout)view.findViewById(EfunResourceUtil.findViewIdByName(mActivity, "ll_person_safe_phone_reword"));
