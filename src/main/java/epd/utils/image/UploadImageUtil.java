@@ -2,6 +2,8 @@ package epd.utils.image;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.efun.core.tools.EfunLogUtil;
 import com.efun.core.tools.EfunStringUtil;
@@ -42,10 +44,18 @@ public class UploadImageUtil {
                 ByteArrayOutputStream os = PictureUtil
                     .getCompressedBitmap(imageUri, 1920, 400 * 1024);
 
-                // With an empty compressed image only a log line is written, and neither success
-                // nor fail is called.
+                // An empty compressed image is not uploaded; the caller gets fail, on the UI
+                // thread like the request's answers.
                 if (os.size() == 0) {
                     EfunLogUtil.logE("上传图片大小为0！！！");
+                    if (callback != null) {
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                callback.fail();
+                            }
+                        });
+                    }
                 } else {
 
                     Member member = PlatformContext.getInstance().getMember();

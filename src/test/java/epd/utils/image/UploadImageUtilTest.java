@@ -6,14 +6,18 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 import epd.Platform;
 import epd.config.PlatformContext;
@@ -64,5 +68,14 @@ public class UploadImageUtilTest {
         upload(game, path);
         App.waitFor(() -> results.size() == 2);
         assertEquals("fail", results.get(1));
+
+        // A file that is no picture decodes to nothing, as on a device, and compresses to nothing:
+        // nothing is sent, and the upload fails.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        File text = new File(game.getCacheDir(), "note.jpg");
+        Files.write(text.toPath(), "no picture".getBytes(StandardCharsets.UTF_8));
+        upload(game, text.getPath());
+        App.waitFor(() -> results.size() == 3);
+        assertEquals("fail", results.get(2));
     }
 }
