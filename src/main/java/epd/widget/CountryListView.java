@@ -40,6 +40,7 @@ public class CountryListView extends LinearLayout {
     private ListView lv;
     private LetterListView letterListView; // A-Z listview
     private TextView overlay; // 对话框首字母textview
+    private boolean overlayAdded; // whether overlay is in its window now
     private Map<View, CountryBean> viewCodeMap;
     private List<CountryBean> hotCountryList;
     private String language;
@@ -81,13 +82,22 @@ public class CountryListView extends LinearLayout {
                 public void onViewDetachedFromWindow(View v) {
                     WindowManager wm = (WindowManager) getContext().getSystemService(
                         Context.WINDOW_SERVICE);
-                    // Pairs with the addView in initOverlay, which runs once per construction.
-                    wm.removeView(overlay);
+                    // Pairs with the addView in initOverlay or in a later attach; an overlay
+                    // already removed is not removed again.
+                    if (overlayAdded) {
+                        wm.removeView(overlay);
+                        overlayAdded = false;
+                    }
                 }
 
                 @Override
                 public void onViewAttachedToWindow(View v) {
-
+                    // Attached again after a detach: the overlay comes back.
+                    if (!overlayAdded) {
+                        ((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE))
+                            .addView(overlay, overlay.getLayoutParams());
+                        overlayAdded = true;
+                    }
                 }
             });
         }
@@ -268,6 +278,7 @@ public class CountryListView extends LinearLayout {
             PixelFormat.TRANSLUCENT);
         WindowManager windowManager = (WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE);
         windowManager.addView(overlay, lp);
+        overlayAdded = true;
     }
 
 

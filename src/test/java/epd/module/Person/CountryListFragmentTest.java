@@ -1,6 +1,7 @@
 package epd.module.Person;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -123,5 +124,18 @@ public class CountryListFragmentTest {
         picker.getBackBtn().performClick();
         assertNull(shown());
         assertEquals(2, opener.results.size());
+    }
+
+    @Test
+    public void thePickerTakenOutPutBackAndTakenOutAgainKeepsItsLetterOverlayInStep() {
+        CountryListView picker = openPicker();
+        ViewGroup parent = (ViewGroup) picker.getParent();
+        parent.removeView(picker);
+        parent.addView(picker);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(picker.getLetterOverlay().isAttachedToWindow());
+        parent.removeView(picker);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(picker.getLetterOverlay().isAttachedToWindow());
     }
 }
