@@ -34,7 +34,7 @@ import java.util.List;
 public class PlatformContext {
 
 
-    private static PlatformContext instance;
+    private static volatile PlatformContext instance;
     //用户信息
     private String serverCode;
     private String efunLevel;
@@ -102,7 +102,9 @@ public class PlatformContext {
     public static PlatformContext getInstance() {
         if (instance == null) {
             synchronized (PlatformContext.class) {
-                instance = new PlatformContext();
+                if (instance == null) {
+                    instance = new PlatformContext();
+                }
             }
         }
         return instance;
