@@ -1,5 +1,6 @@
 package epd.widget.webview;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -60,7 +61,12 @@ public class PlatformWebViewClient extends WebViewClient {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(uri);
             if (context != null) {
-                context.startActivity(intent);
+                // A device without a store app has nothing to open the link with.
+                try {
+                    context.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
             return true;
         }

@@ -28,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import epd.Platform;
@@ -79,6 +80,14 @@ public class WebModuleTest {
         assertEquals(View.VISIBLE, progress.getVisibility());
         client.onPageFinished(web, HOME);
         assertEquals(View.GONE, progress.getVisibility());
+    }
+
+    @Test
+    public void aStoreLinkOnADeviceWithoutAStoreAppKeepsThePage() {
+        WebView web = open(CommonWebFr.class.getName(), "2-3", HOME);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // nothing resolves market://
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "market://details?id=rsdk.webgame"));
+        assertEquals(HOME, shadowOf(web).getLastLoadedUrl());
     }
 
     @Test
