@@ -9,6 +9,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Stand-in for the epd platform's community services (data under stubs/server/data/epd/community):
@@ -25,11 +27,18 @@ public class CommunityServer {
     private static final Map<String, JsonArray> banners = new HashMap<>();
     private static final Map<String, Map<String, List<JsonObject>>> news = new HashMap<>();
     private static boolean bannerDown;
+    private static volatile CountDownLatch bannerHeld;
 
     public static void register(StandInServer s) {
         server = s;
         reset();
-        s.handle(BASE + "uppic_getPic.shtml", CommunityServer::banner);
+        s.handle(BASE + "uppic_getPic.shtml", r -> {
+            CountDownLatch held = bannerHeld;
+            if (held != null) {
+                held.await(10, TimeUnit.SECONDS);
+            }
+            return banner(r);
+        });
         s.handle(BASE + "gameinfo_getNewsPage.shtml", CommunityServer::newsPage);
         s.handle(BASE + "media_listMedia.shtml", CommunityServer::videos);
     }
@@ -37,6 +46,8 @@ public class CommunityServer {
     /** Seeds the state again from the data files. */
     public static synchronized void reset() {
         bannerDown = false;
+        releaseBanner();
+        bannerHeld = null;
         banners.clear();
         news.clear();
         for (Map.Entry<String, JsonElement> game : read("banner.json").entrySet()) {
@@ -58,6 +69,19 @@ public class CommunityServer {
     /** While down, the banner request fails (HTTP 503). */
     public static synchronized void setBannerDown(boolean down) {
         bannerDown = down;
+    }
+
+    /** From now on the banner request is answered only once releaseBanner() is called. */
+    public static void holdBanner() {
+        bannerHeld = new CountDownLatch(1);
+    }
+
+    /** Answers the held banner requests. */
+    public static void releaseBanner() {
+        CountDownLatch held = bannerHeld;
+        if (held != null) {
+            held.countDown();
+        }
     }
 
     /** Publishes a news item of the type as the newest (first on page 1). */

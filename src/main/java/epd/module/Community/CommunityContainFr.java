@@ -99,7 +99,7 @@ public class CommunityContainFr extends BaseContainFragment {
         pagerAdapter = new CommunityBannerAdapter(getActivity(), imageViews, resultBeens);
 
         // The banner request starts in onCreate, so its callback can arrive after the fragment is
-        // gone. That is why onSuccess checks isRemoving and getActivity first.
+        // gone. That is why onSuccess and onError check isRemoving and getActivity first.
         loadData(new EpdRequestCallback() {
             @Override
             public void onSuccess(String result) {
@@ -151,6 +151,9 @@ public class CommunityContainFr extends BaseContainFragment {
             }
             @Override
             public void onError() {
+                if (isRemoving() || getActivity() == null) {
+                    return;
+                }
                 // On failure only a toast is shown, and the existing pages stay.
                 EfunToast.showL(getActivity(), "timeOut");
             }

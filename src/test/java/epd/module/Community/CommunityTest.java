@@ -21,6 +21,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import okhttp3.OkHttpClient;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +37,7 @@ import epd.module.Community.summary.news.CommuSumNewsFr;
 import epd.module.Community.summary.notice.CommuSumNoticeFr;
 import epd.module.Community.video.view.CommuVideoFr;
 import epd.module.FragmentContainerActivity;
+import epd.utils.HttpUtil.EpdRequestClient;
 import rsdk.webgame.App;
 import rsdk.webgame.AppRunner;
 import rsdk.webgame.R;
@@ -106,6 +109,21 @@ public class CommunityTest {
         assertEquals(0, banner.getAdapter().getCount());
         assertEquals(R.drawable.epd_commu_banner, shadowOf(banner.getBackground()).getCreatedFromResId());
         assertEquals(0, dots().getChildCount());
+    }
+
+    @Test
+    public void aBannerFailureAnsweredAfterTheScreenClosedIsDropped() throws Exception {
+        App app = App.start();
+        CommunityServer.setBannerDown(true);
+        CommunityServer.holdBanner();
+        View window = app.openPlatform();
+        App.openMenuItem(app.activity, window, "社区", FragmentContainerActivity.class).pause().stop().destroy();
+        ShadowToast.reset();
+        CommunityServer.releaseBanner();
+        OkHttpClient client = ReflectionHelpers.getStaticField(EpdRequestClient.class, "client");
+        App.waitFor(() -> client.dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     /** Taps the grid entry, checks the title and back icon, and returns the texts the module shows. */
