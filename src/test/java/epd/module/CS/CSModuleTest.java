@@ -210,6 +210,16 @@ public class CSModuleTest {
     @Test
     public void aPictureThatCompressesToNothingClosesTheUploadOverlayAndLeavesTheSlot() throws Exception {
         FragmentContainerActivity screen = csFromMenu();
+        pickEmptyPicture(screen);
+        App.waitFor(() -> text(screen, R.id.tv_cs_role_name).length() > 0);
+        ask(screen, "建议反馈", "希望有好友功能", "可以加好友吗");
+        awaitToast("提交成功，客服会尽快回复您");
+        thread(screen, myQuestions(screen, 1).getChildAt(0), 1);
+        pickEmptyPicture(screen);
+    }
+
+    /** Picks a photo into slot 2 whose file is empty by the time it is uploaded. */
+    private static void pickEmptyPicture(FragmentContainerActivity screen) throws Exception {
         Intent request = tapSlot(screen, R.id.iv_cs_pic_2);
         Intent result = photo(request);
         String path = EEETakePhotoActivity.checkActivityResult(EEETakePhotoActivity.REQUEST_CODE, Activity.RESULT_OK, result)
