@@ -102,6 +102,7 @@ public class CommunityTest {
 
     @Test
     public void aFailedBannerRequestToastsAndKeepsThePlaceholder() throws Exception {
+        StandInServer.start();
         CommunityServer.setBannerDown(true);
         open();
         App.waitFor(() -> "timeOut".equals(ShadowToast.getTextOfLatestToast()));
