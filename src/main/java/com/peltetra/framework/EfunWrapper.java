@@ -386,8 +386,6 @@ public class EfunWrapper {
 
 			@Override
 			public void onSaveInstanceState(Bundle outState) {
-				LogD("onCreate");
-				EfunSDK.getInstance().onCreate(mActivity, outState);
 			}
 
 			@Override
@@ -418,6 +416,8 @@ public class EfunWrapper {
 
 			@Override
 			public void onCreate(Bundle savedInstanceState) {
+				LogD("onCreate");
+				EfunSDK.getInstance().onCreate(mActivity, savedInstanceState);
 			}
 
 			@Override
@@ -531,7 +531,7 @@ public class EfunWrapper {
 			public void run() {
 				EfunBindEntity bindPhoneEntity = new EfunBindEntity.Builder()
 						.bindType(EfunBindEntity.EfunBindingType.CHECK_PHONE_BINDING_STATE)
-						.userId("userId")
+						.userId(r_pid)
 						.callback(new EfunBindCallback() {
 							// 绑定手机的结果 1表示已绑定;2表示未绑定
 							@Override
@@ -565,7 +565,7 @@ public class EfunWrapper {
 			public void run() {
 				EfunBindEntity bindPhoneEntity = new EfunBindEntity.Builder()
 						.bindType(EfunBindEntity.EfunBindingType.BIND_PHONE)
-						.roleInfo("roleId", "serverCode")
+						.roleInfo(AnalyticsEfun.Role_Id, AnalyticsEfun.Server_Id)
 						.callback(new EfunBindCallback() {
 							// 绑定手机的结果 3表示关闭界面
 							@Override

@@ -4,14 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.os.Bundle;
 import android.widget.EditText;
 
 import com.efun.sdk.entrance.EfunSDK;
+import com.efun.sdk.entrance.entity.EfunBindEntity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import rsdk.webgame.App;
@@ -55,5 +59,37 @@ public class UserEfunTest {
 
         app.page.callFunction("user", "bindAccountStatus", "");
         assertEquals("javascript:RSDKClient.loginCallback(\"1004\",\"1\")", app.awaitJs("\"1\")"));
+        assertEquals("10001", EfunSDK.getInstance().getBinds().get(2).getUserId());
+    }
+
+    @Test
+    public void theBindViewBindsThePlayersRoleAndServer() throws Exception {
+        App app = App.start();
+        app.loginEfun("");
+        app.page.logEvent("-3", "{\"gameUserId\":\"7001\",\"gameUserName\":\"阿强\",\"serverId\":\"3\","
+                + "\"serverName\":\"三服\",\"roleLevel\":\"1\"}");
+        App.waitFor(() -> EfunSDK.getInstance().getTrackedEvents().size() == 1);
+        app.page.callFunction("user", "showBindAccountView", "");
+        App.dialog();
+        EfunBindEntity bind = EfunSDK.getInstance().getBinds().get(0);
+        assertEquals("7001 3", bind.getRoleId() + " " + bind.getServerCode());
+    }
+
+    @Test
+    public void theSdkCreateHookRunsAtCreateNotAtEachStateSave() throws Exception {
+        App.start();
+        // the Efun plugin's activity callback, as PluginWrapper holds it
+        Field field = PluginWrapper.class.getDeclaredField("sActivityCallbacks");
+        field.setAccessible(true);
+        IActivityCallback efun = null;
+        for (Object callback : (List<?>) field.get(null)) {
+            if (callback.getClass().getName().startsWith(EfunWrapper.class.getName())) {
+                efun = (IActivityCallback) callback;
+            }
+        }
+        efun.onSaveInstanceState(new Bundle());
+        assertTrue(ShadowLog.getLogsForTag("EfunSDK").stream().noneMatch(log -> log.msg.startsWith("onCreate")));
+        efun.onCreate(null);
+        assertTrue(ShadowLog.getLogsForTag("EfunSDK").stream().anyMatch(log -> log.msg.equals("onCreate false")));
     }
 }

@@ -79,6 +79,7 @@ public class EfunSDK {
     private final List<String> mOpenedPages = new ArrayList<>();
     private final List<EfunTrackingEventEntity> mTrackedEvents = new ArrayList<>();
     private final List<EfunPayEntity> mPayments = new ArrayList<>();
+    private final List<EfunBindEntity> mBinds = new ArrayList<>();
     private HashMap<String, Object> mPlatformParams;
     private String mPlatformState = "";
 
@@ -174,10 +175,12 @@ public class EfunSDK {
     }
 
     public void efunBind(final Activity activity, final EfunBindEntity entity) {
+        mBinds.add(entity);
         final SharedPreferences prefs = activity.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         final String phoneKey = "phone_" + localAccount(activity, mKind);
         if (entity.getBindType() == EfunBindEntity.EfunBindingType.CHECK_PHONE_BINDING_STATE) {
-            final String phone = prefs.getString(phoneKey, "");
+            // the state of the account whose user id is asked about
+            final String phone = prefs.getString("phone_" + entity.getUserId(), "");
             mMainHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -255,6 +258,7 @@ public class EfunSDK {
     }
 
     public void onCreate(Activity activity, Bundle savedInstanceState) {
+        Log.d(TAG, "onCreate " + (savedInstanceState != null));
     }
 
     public void onStart(Activity activity) {
@@ -289,6 +293,11 @@ public class EfunSDK {
 
     public List<EfunPayEntity> getPayments() {
         return mPayments;
+    }
+
+    /** The bind requests: the state checks and the bind pages opened. */
+    public List<EfunBindEntity> getBinds() {
+        return mBinds;
     }
 
     /** The start parameters of the last shown platform, or null. */

@@ -31,6 +31,18 @@ public class EfunBindEntity {
         return bindType;
     }
 
+    public String getUserId() {
+        return userId;
+    }
+
+    public String getRoleId() {
+        return roleId;
+    }
+
+    public String getServerCode() {
+        return serverCode;
+    }
+
     public EfunBindCallback getCallback() {
         return callback;
     }
