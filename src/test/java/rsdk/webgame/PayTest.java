@@ -14,9 +14,11 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.peltetra.Util.SerializableMap;
 import com.peltetra.framework.controller.PayListener;
 import com.peltetra.framework.controller.impl.RSDKPlatform;
 import com.peltetra.framework.controller.info.ProductInfo;
+import com.peltetra.framework.java.RSDKIAP;
 import com.peltetra.ui.RSDKIAPActivity;
 
 import org.junit.Test;
@@ -29,6 +31,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
+import java.util.Map;
 
 import standin.RsdkServer;
 
@@ -51,7 +55,7 @@ public class PayTest {
         }
     };
 
-    static ProductInfo product(String price, String count) {
+    public static ProductInfo product(String price, String count) {
         ProductInfo info = new ProductInfo();
         info.setPrice(price);
         info.setProductId("gem60");
@@ -124,17 +128,38 @@ public class PayTest {
     public void theDebugPayLogsInFirstThenShowsTheOrderTotalAndCancelReportsCancel() throws Exception {
         App app = App.start();
         Thread.sleep(1600);
-        RSDKPlatform.getInstance().pay(product("6", "3"), listener);
-        chooseDebugPay(app);
-        AlertDialog login = App.dialog();
-        App.views(login, android.widget.EditText.class).get(0).setText("gina");
-        App.click(login, AlertDialog.BUTTON_POSITIVE);
-        AlertDialog confirm = App.dialog();
-        String text = App.text(confirm);
-        assertTrue(text, text.contains("商品名称：60 宝石|商品Id：gem60|商品价格：18.00|"));
-        App.click(confirm, AlertDialog.BUTTON_POSITIVE);
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY); // a device whose decimal separator is a comma
+        try {
+            RSDKPlatform.getInstance().pay(product("6", "3"), listener);
+            chooseDebugPay(app);
+            AlertDialog login = App.dialog();
+            App.views(login, android.widget.EditText.class).get(0).setText("gina");
+            App.click(login, AlertDialog.BUTTON_POSITIVE);
+            AlertDialog confirm = App.dialog();
+            String text = App.text(confirm);
+            assertTrue(text, text.contains("商品名称：60 宝石|商品Id：gem60|商品价格：18.00|"));
+            App.click(confirm, AlertDialog.BUTTON_POSITIVE);
+        } finally {
+            Locale.setDefault(locale);
+        }
         App.waitFor(() -> !results.isEmpty());
         assertEquals("cancel:pay cancel", results.get(0));
+    }
+
+    @Test
+    public void aDebugPayWhoseCountIsNotANumberFails() throws Exception {
+        App app = App.start();
+        app.loginDebug("ivy", "");
+        Thread.sleep(1600);
+        RSDKPlatform.getInstance().pay(product("6", "1"), listener);
+        Map<String, String> order = shadowOf(app.activity).getNextStartedActivity()
+                .getSerializableExtra("map", SerializableMap.class).getMap();
+        order.put("Product_Count", "");
+        RSDKPlatform.getInstance().setCurrentPayPluginId("debug");
+        RSDKIAP.getInstance().payForProduct("debug", order);
+        App.waitFor(() -> !results.isEmpty());
+        assertEquals("fail:pay fail", results.get(0));
     }
 
     @Test

@@ -104,14 +104,21 @@ public class IAPDebug implements InterfaceIAP {
         // The count is clamped to at least 1 and the unit price to at least 0.01 before
         // multiplying, so Product_Price becomes the total. For example, price "6" with count "3"
         // gives "18.00", and price "0" with count "2" gives "0.02". A non-numeric count or price
-        // makes parseInt or parseFloat throw NumberFormatException out of this method.
-        int intProductCount = Integer.parseInt(productCount);
-        if (intProductCount < 1) {
-            intProductCount = 1;
-        }
-        float totalPrice = Float.parseFloat(productPrice);
-        if (totalPrice < 0.01f) {
-            totalPrice = 0.01f;
+        // is reported as code 4, like a missing key.
+        int intProductCount;
+        float totalPrice;
+        try {
+            intProductCount = Integer.parseInt(productCount);
+            if (intProductCount < 1) {
+                intProductCount = 1;
+            }
+            totalPrice = Float.parseFloat(productPrice);
+            if (totalPrice < 0.01f) {
+                totalPrice = 0.01f;
+            }
+        } catch (NumberFormatException e) {
+            payResult(4, "count or price is not a number");
+            return;
         }
         totalPrice *= intProductCount;
         // The decimal separator is always '.', whatever the device locale, e.g. "18.00".

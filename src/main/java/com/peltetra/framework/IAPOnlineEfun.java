@@ -135,16 +135,24 @@ public class IAPOnlineEfun implements InterfaceIAP {
 			ext = "";
 		}
 
-		int intProductCount = Integer.parseInt(productCount);
-		if (intProductCount < 1) {
-			intProductCount = 1;
-		}
+		int intProductCount;
+		float totalPrice;
+		// A count or price that is not a number is reported as code 4, like a missing key.
+		try {
+			intProductCount = Integer.parseInt(productCount);
+			if (intProductCount < 1) {
+				intProductCount = 1;
+			}
 
-		// The count is clamped to at least 1 and the unit price to at least 0.01, then multiplied.
-		// For example, "6" times "3" gives "18.00".
-		float totalPrice = Float.parseFloat(productPrice);
-		if (totalPrice < 0.01f) {
-			totalPrice = 0.01f;
+			// The count is clamped to at least 1 and the unit price to at least 0.01, then multiplied.
+			// For example, "6" times "3" gives "18.00".
+			totalPrice = Float.parseFloat(productPrice);
+			if (totalPrice < 0.01f) {
+				totalPrice = 0.01f;
+			}
+		} catch (NumberFormatException e) {
+			payResult(4, "count or price is not a number");
+			return;
 		}
 
 		totalPrice *= intProductCount;
@@ -210,9 +218,9 @@ public class IAPOnlineEfun implements InterfaceIAP {
 					String gameServerId = productInfo.get("Server_Id");
 					String productType = productInfo.get("Product_Type");
 					String goldNum = productInfo.get("Coin_Num");
-					// Pid and Role_Level are not among the keys checked in getPayOrderId, so they
-					// may be null here.
-					String userId = productInfo.get("Pid");
+					// The user id is the logged-in user's, as in the order request. Role_Level is
+					// not among the keys checked in getPayOrderId, so it may be null here.
+					String userId = EfunWrapper.getInstance().getUserID();
 					String roleLevel = productInfo.get("Role_Level");
 					String ext = productInfo.get("EXT");
 

@@ -1,6 +1,7 @@
 package com.peltetra.framework;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,8 +18,11 @@ import com.peltetra.framework.java.RSDKIAP;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
+import java.util.Map;
+
 import rsdk.webgame.App;
 import rsdk.webgame.AppRunner;
+import rsdk.webgame.PayTest;
 import standin.RsdkServer;
 
 @RunWith(AppRunner.class)
@@ -42,6 +46,30 @@ public class IAPOnlineEfunTest {
         assertEquals("success", payWithEfun(app));
         assertTrue(EfunWrapper.getInstance().isLogined());
         assertEquals(RsdkServer.lastOrderId(), EfunSDK.getInstance().getPayments().get(0).getRemark());
+        // the user the in-pay login gave, as in the order request
+        assertEquals(EfunWrapper.getInstance().getUserID(), EfunSDK.getInstance().getPayments().get(0).getUserId());
+        assertFalse(EfunWrapper.getInstance().getUserID().isEmpty());
+    }
+
+    @Test
+    public void aCountThatIsNotANumberFailsThePay() throws Exception {
+        App app = App.start();
+        app.loginEfun("");
+        Thread.sleep(1600);
+        final String[] result = {null};
+        RSDKPlatform.getInstance().pay(PayTest.product("6", "1"), new PayListener() {
+            public void onPaySuccess(String msg) { result[0] = "success"; }
+            public void onPayFail(String msg) { result[0] = "fail"; }
+            public void onPayCancel(String msg) { result[0] = "cancel"; }
+        });
+        Map<String, String> order = shadowOf(app.activity).getNextStartedActivity()
+                .getSerializableExtra("map", SerializableMap.class).getMap();
+        order.put("Product_Count", "");
+        RSDKPlatform.getInstance().setCurrentPayPluginId("efun");
+        RSDKIAP.getInstance().payForProduct("efun", order);
+        App.waitFor(() -> result[0] != null);
+        assertEquals("fail", result[0]);
+        assertTrue(EfunSDK.getInstance().getPayments().isEmpty());
     }
 
     /** The game's pay, then the chooser's Efun row (as RSDKIAPActivity's row does); the PayListener's answer. */

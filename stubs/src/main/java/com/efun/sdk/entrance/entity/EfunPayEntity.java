@@ -42,6 +42,10 @@ public class EfunPayEntity {
         return payType;
     }
 
+    public String getUserId() {
+        return userId;
+    }
+
     public String getRemark() {
         return remark;
     }
