@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.peltetra.Util.MD5Util;
+import com.peltetra.framework.DebugWrapper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,17 +56,26 @@ public class LoginTest {
     }
 
     @Test
-    public void cancelGivesLoginCancelAndAnEmptyNameOnlyToasts() throws Exception {
+    public void cancelGivesLoginCancelAndAnEmptyNameToastsAndFails() throws Exception {
         App app = App.start();
         app.login("", "调试渠道");
         AlertDialog dialog = App.dialog();
         App.click(dialog, AlertDialog.BUTTON_POSITIVE);
         assertEquals("用户名为空", ShadowToast.getTextOfLatestToast());
-        assertFalse(app.url().contains("loginCallback"));
+        assertTrue(app.awaitJs("loginCallback").contains("RET_LOGIN_FAIL"));
         Thread.sleep(1600);
         app.login("", "调试渠道");
         App.click(App.dialog(), AlertDialog.BUTTON_NEGATIVE);
-        assertTrue(app.awaitJs("loginCallback").contains("RET_LOGIN_CANCEL"));
+        assertTrue(app.awaitJs("RET_LOGIN_CANCEL").contains("loginCallback"));
+    }
+
+    @Test
+    public void thePluginsLogoutLeavesTheUserLoggedOut() throws Exception {
+        App app = App.start();
+        app.loginDebug("carl", "");
+        app.page.callFunction("user", "logout", "");
+        app.awaitJs("RET_LOGOUT_SUCCESS");
+        assertFalse(DebugWrapper.getInstance().isLogined());
     }
 
     @Test

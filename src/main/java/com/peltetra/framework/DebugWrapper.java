@@ -141,9 +141,10 @@ public class DebugWrapper {
 
             // The init result is delivered 500 ms later on the main thread, never synchronously
             // from this call.
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 public void run() {
+                    timer.cancel();
                     PluginWrapper.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
@@ -263,7 +264,7 @@ public class DebugWrapper {
                     Matcher m = p.matcher(name);
                     name = m.replaceAll("");
                 }
-                // A blank name shows a toast and reports nothing to the listener.
+                // A blank name shows a toast and reports a login failure (code 5) to the listener.
                 if (name.equals("")) {
 
                     PluginWrapper.runOnMainThread(new Runnable() {
@@ -272,6 +273,7 @@ public class DebugWrapper {
                             Toast.makeText(mContext, "用户名为空", Toast.LENGTH_LONG).show();
                         }
                     });
+                    listener.onFailed(5, "用户名为空");
                 } else {
                     // The debug login has no real token. The typed name serves as both pid and
                     // nickname for the token request.

@@ -231,6 +231,8 @@ public class UserDebug implements InterfaceUser {
 	 */
 	public void logout() {
 		LogD("logout() invoked!");
+		//登出后变为未登录状态
+		DebugWrapper.getInstance().setLogined(false);
 		PluginWrapper.runOnMainThread(new Runnable() {
 
 			@Override
