@@ -10,6 +10,7 @@ import com.welrano.utils.network.HttpCallBack;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -54,6 +55,15 @@ public class PTNetworkUtilTest {
         PTNetworkUtil.URL(StandInServer.BASE + "/missing").GET(new HashMap<>(), callBack);
         App.waitFor(() -> results.size() == 3);
         assertEquals("fail:response is Empty", results.get(2));
+    }
+
+    @Test
+    public void anApplicationContextGetsItsSuccessToo() throws Exception {
+        StandInServer.start();
+        PTNetworkUtil.init(RuntimeEnvironment.getApplication());
+        PTNetworkUtil.URL(StandInServer.BASE + "/game/test.html").GET(new HashMap<>(), callBack);
+        App.waitFor(() -> results.size() == 1);
+        assertTrue(results.get(0), results.get(0).startsWith("ok:<!DOCTYPE html>"));
     }
 
     @Test

@@ -1,7 +1,8 @@
 package com.welrano.utils.network;
 
-import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.welrano.utils.PTNetworkUtil;
@@ -30,8 +31,7 @@ public class RetrofitUtils implements HttpAdapterFactory {
             throw new NullPointerException("context == null");
         }
 
-        context.getApplicationContext();
-        this.context = context;
+        this.context = context.getApplicationContext();
 
         // Retrofit requires a base URL; each call passes its own url to APIServices. Timeouts are
         // 10s for connect and write, 20s for read.
@@ -143,10 +143,8 @@ public class RetrofitUtils implements HttpAdapterFactory {
 
                         // Anonymous classes capture only effectively final locals.
                         final String finalResponse = response;
-                        // context must be an Activity. Success is delivered on its UI thread, and
-                        // any other Context fails this cast.
-                        Activity activity = (Activity) context;
-                        activity.runOnUiThread(new Runnable() {
+                        // Success is delivered on the main thread, whatever Context was given.
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
                                 httpCallBack.onSuccess(finalResponse);
