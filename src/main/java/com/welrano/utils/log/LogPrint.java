@@ -262,8 +262,11 @@ public class LogPrint implements LogAdapterFactory
                 if (st.getClassName().equals(PTLog.class.getName())) {
                     continue;
                 }
-                return "  " + st.getFileName().substring(0, st.getFileName().indexOf(".")) + "." + st.getMethodName()
-                        + " (" + st.getFileName() + ":" + st.getLineNumber() + ")\n";
+                // A frame of a minified build may have no file name, or one without a dot.
+                String fileName = st.getFileName() == null ? "" : st.getFileName();
+                int dot = fileName.indexOf(".");
+                return "  " + (dot < 0 ? fileName : fileName.substring(0, dot)) + "." + st.getMethodName()
+                        + " (" + fileName + ":" + st.getLineNumber() + ")\n";
             }
         }
         return "";
