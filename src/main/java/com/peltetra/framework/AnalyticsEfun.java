@@ -262,7 +262,8 @@ public class AnalyticsEfun implements InterfaceAnalytics
 	     			Log.d(LOG_TAG, "customParams:" + customParams);
 	     			
 	     			try {
-	        			JSONObject jsonObject = new JSONObject(customParams);
+	        			// A missing "other" entry fails to parse like an invalid one.
+	        			JSONObject jsonObject = new JSONObject(customParams != null ? customParams : "");
 	        			// getString throws on the first missing key. Fields set before it keep
 	        			// their new values, and later ones keep the values from the map. Vip_Lv is
 	        			// never taken from the JSON.

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 
 import com.efun.sdk.entrance.EfunSDK;
 import com.efun.sdk.entrance.entity.EfunTrackingEventEntity;
+import com.peltetra.framework.java.RSDKAnalytics;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +55,17 @@ public class AnalyticsEfunTest {
         assertEquals("createdRole 10001 7001 阿强 1 3 三服", describe(events.get(0)));
         assertEquals("upgradeRole_l20 10001 7001 阿强 20 3 三服", describe(events.get(1)));
         assertEquals("openChest 10001 7002 小美 21 4 四服", describe(events.get(2)));
+    }
+
+    @Test
+    public void aCustomEventWithoutItsOtherEntryIsStillTracked() throws Exception {
+        App app = App.start();
+        app.loginEfun("");
+        HashMap<String, String> params = new HashMap<>();
+        params.put("custom_event_name", "openChest");
+        RSDKAnalytics.getInstance().logEvent("efun", "custom", params);
+        App.waitFor(() -> EfunSDK.getInstance().getTrackedEvents().size() == 1);
+        assertEquals("openChest", EfunSDK.getInstance().getTrackedEvents().get(0).getEventName());
     }
 
     private static String describe(EfunTrackingEventEntity e) {
