@@ -11,9 +11,18 @@ import android.widget.PopupWindow;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 
+import com.peltetra.framework.controller.ShareListener;
+import com.peltetra.framework.controller.impl.RSDKPlatform;
+import com.peltetra.framework.controller.info.ShareInfo;
+import com.peltetra.framework.java.RSDKShare;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
 
 @RunWith(AppRunner.class)
 public class ShareTest {
@@ -56,6 +65,21 @@ public class ShareTest {
         App app = App.start();
         share(app, "efun");
         assertEquals(SUCCESS, app.awaitJs("shareCallback"));
+    }
+
+    @Test
+    public void shareInfoWithoutItsDataFailsWithEitherPlugin() throws Exception {
+        App.start();
+        List<String> results = new ArrayList<>();
+        RSDKPlatform.getInstance().share(new ShareInfo(), new ShareListener() {
+            public void onShareSuccess(String msg) { results.add("success:" + msg); }
+            public void onShareFail(String msg) { results.add("fail:" + msg); }
+        });
+        RSDKShare.getInstance().share("debug", new HashMap<>());
+        App.waitFor(() -> results.size() == 1);
+        RSDKShare.getInstance().share("efun", new HashMap<>());
+        App.waitFor(() -> results.size() == 2);
+        assertEquals(List.of("fail:share data error", "fail:share data error"), results);
     }
 
     @Test

@@ -337,7 +337,8 @@ public class FacebookWrapper
 			}
 			catch (Exception e)
 			{
-
+				iLoginCallback.onFailed(1, "share data error");
+				return;
 			}
 
 			// optInt yields 0 when "callbackHandler" is absent.

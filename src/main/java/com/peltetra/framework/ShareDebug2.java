@@ -76,19 +76,20 @@ public class ShareDebug2 implements InterfaceShare {
             PluginWrapper.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    // cpInfo must hold a "data" entry containing a JSON object string. If it fails
-                    // to parse, the stack trace is printed and no result is reported at all.
+                    // cpInfo must hold a "data" entry containing a JSON object string. If it is
+                    // missing or fails to parse, a share failure (code 1) is reported.
                     String jonStr = (String)cpInfo.get("data");
                     String callbackhandler = "";
                     try {
-                        JSONObject json = new JSONObject(jonStr);
-                        // optString gives an empty string when the key is absent, so a result is
+                        JSONObject json = new JSONObject(jonStr != null ? jonStr : "");
+                        // optInt gives 0 when the key is absent or not a number, so a result is
                         // still sent in that case.
-                        callbackhandler = json.optString("callbackHandler");
+                        callbackhandler = String.valueOf(json.optInt("callbackHandler"));
                         LogD("callbackHandler = " + callbackhandler);
                         shareResult(23, "{\"success\":1,\"callbackHandler\":" + callbackhandler + "}");
                     }catch (JSONException e){
                         e.printStackTrace();
+                        shareResult(1, "share data error");
                     }
                 }
             });

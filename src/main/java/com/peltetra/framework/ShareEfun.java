@@ -124,10 +124,10 @@ public class ShareEfun implements InterfaceShare {
 		try {
 			json = new JSONObject(params);			
 			// optInt gives 0 when the key is absent. If parsing throws, mcallbackHandler keeps its
-			// previous value.
+			// previous value and a failure (code 1) is reported.
 			mcallbackHandler= json.optInt("callbackHandler");
 		} catch (Exception e) {
-		
+			actionResult( 1, "share data error");
 		}
 	
 	}

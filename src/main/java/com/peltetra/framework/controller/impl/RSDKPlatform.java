@@ -292,6 +292,12 @@ public class RSDKPlatform extends RSDKPlatformInterface {
 							mSharelistener.onShareSuccess(msg);
 						}
 						break;
+					case 1: //分享失败
+					case 2: //分享取消
+						if (mSharelistener != null){
+							mSharelistener.onShareFail(msg);
+						}
+						break;
 					default:
 						break;
 				}
