@@ -7,7 +7,7 @@ package com.peltetra.framework.controller;
 public class ControlTime {
 	private static ControlTime mControlTime;
 	private boolean mCurrentStatus;
-	private boolean mTimestamp;
+	private volatile boolean mTimestamp;
 	private boolean mCallbackState;
 	private ControlTime() {
 	}
@@ -26,7 +26,7 @@ public class ControlTime {
 		return mControlTime;
 	}
 
-	public boolean getCurrentState() {
+	public synchronized boolean getCurrentState() {
 		if (mControlTime == null) {
 			return false;
 		}
