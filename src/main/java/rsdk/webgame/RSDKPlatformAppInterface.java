@@ -33,13 +33,13 @@ import rsdk.webgame.websocket.RWebSocketCallback;
 public class RSDKPlatformAppInterface {
 	private Context mContext;
 	private WebView	mWebView;
-    private Map<String,RWebSocket> mRWebSocketContainner;
+    private Map<String,RWebSocket> mRWebSocketContainer;
 
 	RSDKPlatformAppInterface(Context c, WebView webView) {
 
 		mContext = c;
 		mWebView = webView;
-		mRWebSocketContainner = new HashMap<String,RWebSocket>();
+		mRWebSocketContainer = new HashMap<String,RWebSocket>();
 	}
 
 	/* RSDK接口 */
@@ -460,7 +460,7 @@ public class RSDKPlatformAppInterface {
 	 */
 	@JavascriptInterface
 	public void connectWebSocket(String rWebSocketObjName, String hostUrl) {
-		mRWebSocketContainner.get(rWebSocketObjName).connect(hostUrl);
+		mRWebSocketContainer.get(rWebSocketObjName).connect(hostUrl);
 	}
 
 	/**
@@ -470,7 +470,7 @@ public class RSDKPlatformAppInterface {
 	 */
 	@JavascriptInterface
 	public void sendWebSocketMessage(String rWebSocketObjName, String msg) {
-		mRWebSocketContainner.get(rWebSocketObjName).sendMessage(msg);
+		mRWebSocketContainer.get(rWebSocketObjName).sendMessage(msg);
 	}
 
 	/**
@@ -478,7 +478,7 @@ public class RSDKPlatformAppInterface {
 	 */
 	@JavascriptInterface
 	public void disconnectWebSocket(String rWebSocketObjName) {
-		mRWebSocketContainner.get(rWebSocketObjName).disconnect();
+		mRWebSocketContainer.get(rWebSocketObjName).disconnect();
 	}
 
 	/**
@@ -530,7 +530,7 @@ public class RSDKPlatformAppInterface {
 			}
 		});
 
-		mRWebSocketContainner.put(rWebSocketObjName,rWebSocket);
+		mRWebSocketContainer.put(rWebSocketObjName,rWebSocket);
 
 	}
 

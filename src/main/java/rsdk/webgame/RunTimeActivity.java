@@ -75,14 +75,14 @@ public class RunTimeActivity extends Activity {
             boolean lacks = lacksPermissions(permissions);
             if (lacks) {
                 String[] deniedPermissionList = getDeniedPermissionList();
-                boolean isRe = true;
-                for (String perssion : deniedPermissionList) {
-                    boolean isR = ActivityCompat.shouldShowRequestPermissionRationale(this, perssion);
-                    if (!isR) {
-                        isRe = false;
+                boolean canAskAgain = true;
+                for (String permission : deniedPermissionList) {
+                    boolean showRationale = ActivityCompat.shouldShowRequestPermissionRationale(this, permission);
+                    if (!showRationale) {
+                        canAskAgain = false;
                     }
                 }
-                if (!isRe) {
+                if (!canAskAgain) {
                     //被彻底拒绝
                     goToAppSetting();
                 } else {
@@ -131,15 +131,15 @@ public class RunTimeActivity extends Activity {
      * @return 被拒绝的列表
      */
     private String[] getDeniedPermissionList() {
-        ArrayList<String> deinedPermissionList = new ArrayList<>();
+        ArrayList<String> deniedPermissionList = new ArrayList<>();
         for (String permission : mPermissionList) {
             if (ActivityCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_DENIED) {
-                deinedPermissionList.add(permission);
+                deniedPermissionList.add(permission);
             }
         }
-        String[] list = new String[deinedPermissionList.size()];
+        String[] list = new String[deniedPermissionList.size()];
         //这里toArray方法传了一个list.size()的参数，这个参数提前规定所需的空间，减少了内存空间的浪费。如果你不知道返回的数组大小，就传一个0进去.
-        list = deinedPermissionList.toArray(list);
+        list = deniedPermissionList.toArray(list);
         if (list.length == 0) {//这里是全部权限都允许的话就全部返回，返回之后也够走的下去的判断
             list = mPermissionList;
         }
