@@ -72,7 +72,7 @@ public class HandlingEventsImple {
             mStringBuilder.setLength(0);
         }
 
-        WindowManager wm = (WindowManager) mActivity.getWindowManager();
+        WindowManager wm = mActivity.getWindowManager();
         DisplayMetrics outMetrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(outMetrics);
         int width = outMetrics.widthPixels;

@@ -40,7 +40,7 @@ public class MainActivity extends Activity
     private TextView textview_loading;
 
     public static boolean isOnResume = false;
-    public static boolean isForeignGround = false;
+    public static boolean isForeground = false;
     public static boolean isLogin = false;
 
     @Override
@@ -53,8 +53,8 @@ public class MainActivity extends Activity
         setContentView(ResourcesUtil.getLayoutId(this,"activity_main_web_game"));
 
         initRSDK();
-        webView = (WebView) findViewById(ResourcesUtil.getId(this,"web_game_content"));
-        textview_loading = (TextView)  findViewById(ResourcesUtil.getId(this,"textview_loading"));
+        webView = findViewById(ResourcesUtil.getId(this,"web_game_content"));
+        textview_loading = findViewById(ResourcesUtil.getId(this,"textview_loading"));
 
         webView.setBackgroundColor(Color.BLACK);
         webView.setHorizontalScrollBarEnabled(false);
@@ -197,7 +197,7 @@ public class MainActivity extends Activity
     protected void onStart() {
         super.onStart();
         RSDKPlatform.getInstance().onStart();
-        isForeignGround = true;
+        isForeground = true;
         webView.post(new Runnable() {
             @Override
             public void run() {
@@ -230,7 +230,7 @@ public class MainActivity extends Activity
     protected void onStop() {
         super.onStop();
         RSDKPlatform.getInstance().onStop();
-        isForeignGround = false;
+        isForeground = false;
         webView.post(new Runnable() {
             @Override
             public void run() {
