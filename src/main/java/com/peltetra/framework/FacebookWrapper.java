@@ -330,7 +330,7 @@ public class FacebookWrapper
 		{
 
 			JSONObject data = null;
-			String dataString = (String) info.get("data");
+			String dataString = info.get("data");
 			try
 			{
 				data = new JSONObject(dataString);

@@ -83,8 +83,8 @@ public class MulSharePopupWindowLayout {
         public void onClick(View view) {
             for (int i = 0; i < mShareInfoConfig.size(); i++) {
                 if (view.getTag().equals(mShareInfoConfig.get(i).get("pluginName"))) {
-                    RSDKPlatform.getInstance().setCurrentSharePluginId((String) ((Map<String, String>) mShareInfoConfig.get(i)).get("pluginId"));
-                    RSDKShare.getInstance().share((String) ((Map<String, String>) mShareInfoConfig.get(i)).get("pluginId"), mShareData);
+                    RSDKPlatform.getInstance().setCurrentSharePluginId(mShareInfoConfig.get(i).get("pluginId"));
+                    RSDKShare.getInstance().share(mShareInfoConfig.get(i).get("pluginId"), mShareData);
                     mPopWindow.dismiss();
                     break;
                 }
@@ -116,7 +116,7 @@ public class MulSharePopupWindowLayout {
             if (tablerow == null) {
                 tablerow = new TableRow(mActivity);
             }
-            testview.setTag((String) map.get("pluginName"));
+            testview.setTag(map.get("pluginName"));
             // The icon drawable name is "rsdk_share_icon_" plus pluginClassName, all lowercased.
             testview.setBackgroundResource((ResourcesUtil.getDrawableId(mActivity, ("rsdk_share_icon_" + map.get("pluginClassName")).toLowerCase())));
             lp1.gravity = Gravity.CENTER_HORIZONTAL;

@@ -122,11 +122,11 @@ public class RSDKIAPActivity extends Activity{
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			holder.showName.setText((String) RSDKIAPActivity.this._iapPluginConf.get(position).get("showName"));
+			holder.showName.setText(RSDKIAPActivity.this._iapPluginConf.get(position).get("showName"));
 			// The description string and icon names are built from pluginClassName, lowercased,
 			// with "rsdk_iap_des_" and "rsdk_iap_icon_" prefixes.
-			holder.des.setText(ResourcesUtil.getStringId(RSDKIAPActivity.this,("rsdk_iap_des_" + (String) RSDKIAPActivity.this._iapPluginConf.get(position).get("pluginClassName")).toLowerCase()));
-			holder.imageView.setImageResource(ResourcesUtil.getDrawableId(RSDKIAPActivity.this,("rsdk_iap_icon_" + (String) RSDKIAPActivity.this._iapPluginConf.get(position).get("pluginClassName")).toLowerCase()));
+			holder.des.setText(ResourcesUtil.getStringId(RSDKIAPActivity.this,("rsdk_iap_des_" + RSDKIAPActivity.this._iapPluginConf.get(position).get("pluginClassName")).toLowerCase()));
+			holder.imageView.setImageResource(ResourcesUtil.getDrawableId(RSDKIAPActivity.this,("rsdk_iap_icon_" + RSDKIAPActivity.this._iapPluginConf.get(position).get("pluginClassName")).toLowerCase()));
 			return convertView;
 		}
 
@@ -142,7 +142,7 @@ public class RSDKIAPActivity extends Activity{
 		// 1 selects the IAP plugin configuration
 		this._iapPluginConf = Wrapper.getPluginConf(1);
 		// The intent extras must carry a SerializableMap under "map"; otherwise this line throws.
-		orders = (Map<String,String>)((SerializableMap)this.getIntent().getExtras().get("map")).getMap();
+		orders = ((SerializableMap)this.getIntent().getExtras().get("map")).getMap();
 	}
 	/**
 	 * The View parameter fits the signature an XML onClick handler needs.
