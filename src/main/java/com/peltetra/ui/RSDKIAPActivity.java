@@ -140,7 +140,7 @@ public class RSDKIAPActivity extends Activity{
 
 	private void initData() {
 		// 1 selects the IAP plugin configuration
-		this._iapPluginConf = Wrapper.getPluginConf(1);
+		this._iapPluginConf = Wrapper.getPluginConf(Wrapper.PLUGIN_TYPE_IAP);
 		// The intent extras must carry a SerializableMap under "map"; otherwise this line throws.
 		orders = ((SerializableMap)this.getIntent().getExtras().get("map")).getMap();
 	}
