@@ -231,10 +231,10 @@ public class EfunWrapper {
 				new SdkHttpListener() {
 
 					@Override
-					public void onResponse(String Msg) {
-						LogD("getAccessToken response:" + Msg);
+					public void onResponse(String response) {
+						LogD("getAccessToken response:" + response);
 						LoginCallbackDataInfo loginDataInfo = UserWrapper
-								.handlerLoginDataFromServer(Msg);
+								.handlerLoginDataFromServer(response);
 
 						// A null parse result and a network error both report code 5. Only a
 						// parsed result sets the user ID, prefix and type.
@@ -535,10 +535,10 @@ public class EfunWrapper {
 						.callback(new EfunBindCallback() {
 							// 绑定手机的结果 1表示已绑定;2表示未绑定
 							@Override
-							public void onBindResult(int i, String s) {
+							public void onBindResult(int resultCode, String message) {
 								// SDK code 2 (not bound) is turned into "0", so callers see "1" or
 								// "0". Any other code sends no action result.
-								switch (i) {
+								switch (resultCode) {
 								case 1:	
 									UserWrapper.onActionResult(
 											UserEfun.mAdapter,

@@ -225,10 +225,10 @@ public class IAPDebug implements InterfaceIAP {
         ((AlertDialog) dialog).setButton(AlertDialog.BUTTON_NEGATIVE, "确认支付", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 IAPWrapper.sendPaymentToServer(mContext, productInfo, false, new SdkHttpListener() {
-                    public void onResponse(String paramString) {
-                        LogD("支付服务器返回：" + paramString);
+                    public void onResponse(String responseString) {
+                        LogD("支付服务器返回：" + responseString);
                         try {
-                            final JSONObject jsonObject = new JSONObject(paramString);
+                            final JSONObject jsonObject = new JSONObject(responseString);
                             String pStatus = jsonObject.optString("status");
                             // Only a status of exactly "success" reports code 0. Any other status
                             // shows a dialog, and code 1 is reported only when the user taps its

@@ -28,24 +28,24 @@ public class RSDKCustomerService {
 	/**
 	 * A pluginId that names no customer service plugin only logs an error.
 	 */
-	public void showCustomerService(String pluginId,Map<String,String> paramMap)
+	public void showCustomerService(String pluginId,Map<String,String> info)
 	{
-		nativeShowCustomerService(pluginId,paramMap);
+		nativeShowCustomerService(pluginId,info);
 	}
 	
-	public void showContactus(String pluginId,Map<String,String> paramMap)
+	public void showContactus(String pluginId,Map<String,String> info)
 	{
-		nativeShowContactus(pluginId,paramMap);
+		nativeShowContactus(pluginId,info);
 	}
 	
-	public void showHelpe(String pluginId,Map<String,String> paramMap)
+	public void showHelpe(String pluginId,Map<String,String> info)
 	{
-		nativeShowHelpe(pluginId,paramMap);
+		nativeShowHelpe(pluginId,info);
 	}
 	
-	public void showFAQ(String pluginId,Map<String,String> paramMap)
+	public void showFAQ(String pluginId,Map<String,String> info)
 	{
-		nativeShowFAQ(pluginId,paramMap);
+		nativeShowFAQ(pluginId,info);
 	}
 	
 	/**
@@ -98,31 +98,31 @@ public class RSDKCustomerService {
 		return plugin;
 	}
 
-	private static void nativeShowCustomerService(String pluginId,Map<String,String> paramMap) {
+	private static void nativeShowCustomerService(String pluginId,Map<String,String> info) {
 		InterfaceCustomerService plugin = plugin(pluginId);
 		if (plugin != null) {
-			plugin.showCustomerService(paramMap);
+			plugin.showCustomerService(info);
 		}
 	}
 
-	private static void nativeShowContactus(String pluginId,Map<String,String> paramMap) {
+	private static void nativeShowContactus(String pluginId,Map<String,String> info) {
 		InterfaceCustomerService plugin = plugin(pluginId);
 		if (plugin != null) {
-			plugin.showContactus(paramMap);
+			plugin.showContactus(info);
 		}
 	}
 
-	private static void nativeShowHelpe(String pluginId,Map<String,String> paramMap) {
+	private static void nativeShowHelpe(String pluginId,Map<String,String> info) {
 		InterfaceCustomerService plugin = plugin(pluginId);
 		if (plugin != null) {
-			plugin.showHelp(paramMap);
+			plugin.showHelp(info);
 		}
 	}
 
-	private static void nativeShowFAQ(String pluginId,Map<String,String> paramMap) {
+	private static void nativeShowFAQ(String pluginId,Map<String,String> info) {
 		InterfaceCustomerService plugin = plugin(pluginId);
 		if (plugin != null) {
-			plugin.showFAQ(paramMap);
+			plugin.showFAQ(info);
 		}
 	}
 
