@@ -40,9 +40,9 @@ public class CustomerServiceDebug implements InterfaceCustomerService{
 	@Override
 	public String getPluginId() {
 		// The value logged and the value returned come from two separate lookups.
-		String pluginId = PluginWrapper.getSuportPluginId(LOG_TAG);
+		String pluginId = PluginWrapper.getSupportPluginId(LOG_TAG);
 		Log.d(LOG_TAG, "getPluginId() invoked! pluginId = " + pluginId) ;
-		return PluginWrapper.getSuportPluginId(LOG_TAG);
+		return PluginWrapper.getSupportPluginId(LOG_TAG);
 	}
 
 	@Override

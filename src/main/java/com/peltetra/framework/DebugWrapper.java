@@ -179,8 +179,8 @@ public class DebugWrapper {
 
                 // The saved names live under "usernames" in this preferences file as a JSON array
                 // string. The history dialog and the save after login read the same key.
-                SharedPreferences sharedPrefrencrs = mContext.getSharedPreferences("rsdkdebug_userinfo", Context.MODE_PRIVATE);
-                String usernames = sharedPrefrencrs.getString("usernames", "");
+                SharedPreferences sharedPreferences = mContext.getSharedPreferences("rsdkdebug_userinfo", Context.MODE_PRIVATE);
+                String usernames = sharedPreferences.getString("usernames", "");
                 // A missing or empty list goes straight to the entry dialog. Any stored text, even
                 // one that fails to parse, opens the history dialog.
                 if (TextUtils.isEmpty(usernames)) {
@@ -296,8 +296,8 @@ public class DebugWrapper {
         isSaveUsername = false;
 
         final ArrayList<String> spinnerArray = new ArrayList<String>();
-        SharedPreferences sharedPrefrencrs = mContext.getSharedPreferences("rsdkdebug_userinfo", Context.MODE_PRIVATE);
-        String usernames = sharedPrefrencrs.getString("usernames", "");
+        SharedPreferences sharedPreferences = mContext.getSharedPreferences("rsdkdebug_userinfo", Context.MODE_PRIVATE);
+        String usernames = sharedPreferences.getString("usernames", "");
         JSONArray jsonArray;
 
         // A parse failure leaves the spinner empty rather than aborting the dialog.
@@ -412,9 +412,9 @@ public class DebugWrapper {
 
                     if (isSaveUsername) {
                         //保存用户名
-                        SharedPreferences sharedPrefrencrs = mContext.getSharedPreferences("rsdkdebug_userinfo", Context.MODE_PRIVATE);
+                        SharedPreferences sharedPreferences = mContext.getSharedPreferences("rsdkdebug_userinfo", Context.MODE_PRIVATE);
                         //获取名为usernames的string变量，如果不存在提供默认值
-                        String usernames = sharedPrefrencrs.getString("usernames", "");
+                        String usernames = sharedPreferences.getString("usernames", "");
                         JSONArray jsonArray = null;
                         // First saved name: start a fresh one-element array.
                         if (TextUtils.isEmpty(usernames)) {
@@ -438,7 +438,7 @@ public class DebugWrapper {
                             }
                         }
 
-                        SharedPreferences.Editor editor = sharedPrefrencrs.edit();
+                        SharedPreferences.Editor editor = sharedPreferences.edit();
                         editor.putString("usernames", jsonArray.toString());
                         editor.commit();
 
@@ -478,8 +478,8 @@ public class DebugWrapper {
     /**
      * Delegates to PluginWrapper; unlike the no-argument overload it ignores PLUGIN_ID.
      */
-    public String getPluginId(String piuginId) {
-        return PluginWrapper.getSuportPluginId(piuginId);
+    public String getPluginId(String className) {
+        return PluginWrapper.getSupportPluginId(className);
     }
 
     /**
@@ -512,8 +512,8 @@ public class DebugWrapper {
     /**
      * Set the login state.
      */
-    public void setLogined(boolean isloginddd) {
-        this.isLoginedDebug = isloginddd;
+    public void setLogined(boolean logined) {
+        this.isLoginedDebug = logined;
     }
 
     public boolean isHideToolBar() {

@@ -122,8 +122,8 @@ public class EfunWrapper {
 
 		mContext = activity;
 		mClassName = className;
-		mPluginId = PluginWrapper.getSuportPluginId(mClassName);
-		mPluginName = PluginWrapper.getSuportPluginname(mClassName);
+		mPluginId = PluginWrapper.getSupportPluginId(mClassName);
+		mPluginName = PluginWrapper.getSupportPluginName(mClassName);
 		r_sdkserver_name = mPluginName;
 		// 等级打点统计标识字符串的前缀 eg：upgradeRole_l1，的前缀是upgradeRole_l
 		preLevelAnalytic = cpInfo.get("preLevelsAnalytic");
@@ -221,13 +221,13 @@ public class EfunWrapper {
 
 	public void getAccessToken(final ILoginCallback listener) {
 
-		Hashtable<String, String> getAccessTokentInfo = UserWrapper
+		Hashtable<String, String> accessTokenInfo = UserWrapper
 				.getAccessTokenInfo(r_sdkserver_name, r_token,
 						r_refresh_token, r_pid, r_nickname, r_userType,
 						r_customData, r_login_time, r_sign,
 						r_platform_sdk_data, r_ext1, r_ext2, r_ext3);
-		LogD("getAccessTokenParams:" + getAccessTokentInfo.keySet().toString());
-		UserWrapper.getAccessToken(mContext, getAccessTokentInfo,
+		LogD("getAccessTokenParams:" + accessTokenInfo.keySet().toString());
+		UserWrapper.getAccessToken(mContext, accessTokenInfo,
 				new SdkHttpListener() {
 
 					@Override

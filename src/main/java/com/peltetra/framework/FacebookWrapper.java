@@ -465,10 +465,10 @@ public class FacebookWrapper
 
 	}
 	
-	private static void returnFriendDataToGame(String reponse){
+	private static void returnFriendDataToGame(String response){
 	    
 
-		SocialEfunFacebook.actionResult(26, reponse);
+		SocialEfunFacebook.actionResult(26, response);
 		
 	}
 
@@ -520,7 +520,7 @@ public class FacebookWrapper
 						public void run()
 						{
 
-							httpRequst(nextUrl);
+							httpRequest(nextUrl);
 						}
 
 					});
@@ -539,7 +539,7 @@ public class FacebookWrapper
 
 	}
 
-	private static void httpRequst(String url)
+	private static void httpRequest(String url)
 	{
 		String body = null;
 		try
@@ -658,10 +658,10 @@ public class FacebookWrapper
 	
 	}
 
-	private static void returnMyInfoDataToGame(String reponse){
+	private static void returnMyInfoDataToGame(String response){
 	    
-		Log.d(LOG_TAG, reponse);
-		SocialEfunFacebook.actionResult(29, reponse);
+		Log.d(LOG_TAG, response);
+		SocialEfunFacebook.actionResult(29, response);
 		
 	}
 

@@ -42,14 +42,14 @@ public class PluginWrapper {
     /**
      * The configured pluginId of the plugin class with this simple name, or "" when none is.
      */
-    public static String getSuportPluginId(String className) {
+    public static String getSupportPluginId(String className) {
         return findPluginConf(className, "pluginId");
     }
 
     /**
      * The configured pluginName (its SDK server name) of the plugin class with this simple name.
      */
-    public static String getSuportPluginname(String className) {
+    public static String getSupportPluginName(String className) {
         return findPluginConf(className, "pluginName");
     }
 

@@ -78,10 +78,10 @@ public class ShareDebug2 implements InterfaceShare {
                 public void run() {
                     // cpInfo must hold a "data" entry containing a JSON object string. If it is
                     // missing or fails to parse, a share failure (code 1) is reported.
-                    String jonStr = (String)cpInfo.get("data");
+                    String jsonStr = (String)cpInfo.get("data");
                     String callbackhandler = "";
                     try {
-                        JSONObject json = new JSONObject(jonStr != null ? jonStr : "");
+                        JSONObject json = new JSONObject(jsonStr != null ? jsonStr : "");
                         // optInt gives 0 when the key is absent or not a number, so a result is
                         // still sent in that case.
                         callbackhandler = String.valueOf(json.optInt("callbackHandler"));

@@ -14,7 +14,7 @@ import org.json.JSONObject;
  */
 public class ShareEfun implements InterfaceShare {
 	private static final String LOG_TAG = "ShareEfun";
-	private int mcallbackHandler;
+	private int mCallbackHandler;
 	private static boolean mDebug = false;
 	private Context mContext = null;
 	private static InterfaceShare mAdapter = null;
@@ -123,9 +123,9 @@ public class ShareEfun implements InterfaceShare {
 		String params = cpInfo.get("data");
 		try {
 			json = new JSONObject(params);			
-			// optInt gives 0 when the key is absent. If parsing throws, mcallbackHandler keeps its
+			// optInt gives 0 when the key is absent. If parsing throws, mCallbackHandler keeps its
 			// previous value and a failure (code 1) is reported.
-			mcallbackHandler= json.optInt("callbackHandler");
+			mCallbackHandler= json.optInt("callbackHandler");
 		} catch (Exception e) {
 			actionResult( 1, "share data error");
 		}

@@ -63,7 +63,7 @@ public class MulSharePopupWindowLayout {
         mPopWindow.setHeight(dm.heightPixels / 4);
         mPopWindow.setBackgroundDrawable(new ColorDrawable(0xFFFFFFFF));
 
-        // Dims the activity window to 60% opacity; PoponDismissListener sets it back to 1 when the
+        // Dims the activity window to 60% opacity; PopupDismissListener sets it back to 1 when the
         // popup closes.
         backgroundAlpha(0.6f);
 
@@ -71,7 +71,7 @@ public class MulSharePopupWindowLayout {
         mPopWindow.setAnimationStyle(ResourcesUtil.getStyleId(context, "PopupAnimation"));
         mPopWindow.showAtLocation(rootview, Gravity.BOTTOM, 0, 0);
 
-        mPopWindow.setOnDismissListener(new PoponDismissListener());
+        mPopWindow.setOnDismissListener(new PopupDismissListener());
     }
 
     /**
@@ -159,7 +159,7 @@ public class MulSharePopupWindowLayout {
         mActivity.getWindow().setAttributes(lp);
     }
 
-    class PoponDismissListener implements android.widget.PopupWindow.OnDismissListener {
+    class PopupDismissListener implements android.widget.PopupWindow.OnDismissListener {
 
         @Override
         public void onDismiss() {

@@ -64,7 +64,7 @@ public class RSDKPlatform extends RSDKPlatformInterface {
 	private Context mContext;
 	private String mCurrentLoginPluginId;
 	private String mCurrentSharePluginId;
-	private String mCurrentpayPluginId;
+	private String mCurrentPayPluginId;
 	private String mCurrentSocialPluginId;
 	private String mCurrentCustomerServicePluginId;
 	private LoginListener mLoginListener;
@@ -126,7 +126,7 @@ public class RSDKPlatform extends RSDKPlatformInterface {
                 RSDKStatus.isNeedCallResume = false;
             }
 			initPluginIdList();
-            BootAnalytics();
+            bootAnalytics();
 			PluginWrapper.postOnMainThread(new Runnable() {
 				@Override
 				public void run() {
@@ -159,7 +159,7 @@ public class RSDKPlatform extends RSDKPlatformInterface {
                         String prefix;
                         String userid;
                         String userType;
-                        String thridUserID;
+                        String thirdUserID;
                         String customData;
                         try {
                             JSONObject infoJson = new JSONObject(msg);
@@ -168,7 +168,7 @@ public class RSDKPlatform extends RSDKPlatformInterface {
                             userid = prefix + mPid;
                             mPrefixPid = userid;
                             userType = infoJson.optString("user_type");
-                            thridUserID = infoJson.optString("third_userid");
+                            thirdUserID = infoJson.optString("third_userid");
                             customData = infoJson.optString("custom_data");
                         } catch (Exception e) {// login callback 有包含非json数据
                             PTLog.t("TIPS").e(msg);
@@ -185,7 +185,7 @@ public class RSDKPlatform extends RSDKPlatformInterface {
                         }
                         String token;
                         token = MD5Util.md5(mPid);
-                        UserInfo userInfo = new UserInfo(userid, userType, fbuserid, prefix, mPid, thridUserID, customData, token);
+                        UserInfo userInfo = new UserInfo(userid, userType, fbuserid, prefix, mPid, thirdUserID, customData, token);
                         mLoginListener.onLoginSuccess(userInfo);
                     }
                         break;
@@ -455,24 +455,24 @@ public class RSDKPlatform extends RSDKPlatformInterface {
 	}
 
 	@Override
-	public void pay(@NotNull ProductInfo info, @NotNull PayListener ppaylistener) {
+	public void pay(@NotNull ProductInfo info, @NotNull PayListener payListener) {
 		PTLog.t("PROCEDURE").d("pay() invoked");
 
         boolean currentState = mControlTime.getCurrentState();
         if (currentState) {
-            ppaylistener.onPayFail("操作太频繁，请稍后再试");
+            payListener.onPayFail("操作太频繁，请稍后再试");
             return;
         }
-        if (null == info || ppaylistener == null) {
+        if (null == info || payListener == null) {
             RSDKChecker.showErrorMessage("支付失败，参数错误：ProductInfo或pluginPaylistener不能为null");
             return;
         }
 		if (!checkInitCalled()) {
 			PTLog.t("TIPS").e("please call init first!");
-			ppaylistener.onPayFail("please call init first!");
+			payListener.onPayFail("please call init first!");
 			return;
 		}
-		mPayListener = ppaylistener;
+		mPayListener = payListener;
 		PTLog.t("PARAM-PAY").json(new Gson().toJson(info));
 		if(!RSDKChecker.checkProductInfo(info))
             return;
@@ -497,8 +497,8 @@ public class RSDKPlatform extends RSDKPlatformInterface {
 		//判断pay是支持单个渠道支付还是多渠道支付
 		ArrayList<String> idArrayList = RSDKIAP.getInstance().getPluginId();
 		if (idArrayList.size() == 1){
-			mCurrentpayPluginId = idArrayList.get(0);
-			RSDKIAP.getInstance().payForProduct(mCurrentpayPluginId, mProductionInfo);
+			mCurrentPayPluginId = idArrayList.get(0);
+			RSDKIAP.getInstance().payForProduct(mCurrentPayPluginId, mProductionInfo);
 		}else{
 			RSDKIAP.getInstance().payForProduct(mProductionInfo);
 		}
@@ -841,10 +841,10 @@ public class RSDKPlatform extends RSDKPlatformInterface {
 	}
 
 	@Override
-	public void showToolBar(int iLoction) {
+	public void showToolBar(int location) {
 		if (RSDKUser.getInstance().isFunctionSupported(mCurrentLoginPluginId, "showToolBar")){
 			// 调用自定义函数方法，位置以RSDKParam的参数传入
-			RSDKUser.getInstance().callFunction(mCurrentLoginPluginId, "showToolBar", new RSDKParam(iLoction));
+			RSDKUser.getInstance().callFunction(mCurrentLoginPluginId, "showToolBar", new RSDKParam(location));
 		}
 	}
 
@@ -972,7 +972,7 @@ public class RSDKPlatform extends RSDKPlatformInterface {
 	/**
 	 * 格式化用户统计信息数据Map数据后返回
 	 */
-	private HashMap<String, String> formatUserAnalticsDataToMap(AnalyticsInfo info){
+	private HashMap<String, String> formatUserAnalyticsDataToMap(AnalyticsInfo info){
 		HashMap<String, String> params = new HashMap<>();
 		params.put("game_user_id", info.getGameUserID());
 		params.put("game_user_name", info.getGameUserName());
@@ -992,7 +992,7 @@ public class RSDKPlatform extends RSDKPlatformInterface {
 	 * 开放给游戏的接口
 	 */
 	// region 统计接口
-	private void BootAnalytics(){
+	private void bootAnalytics(){
 		Map<String, String> params = new HashMap<>();
 		for (String pluginId : mAnalyticsPluginIdList) {
 			RSDKAnalytics.getInstance().logEvent(pluginId,"activated_app",params);
@@ -1006,7 +1006,7 @@ public class RSDKPlatform extends RSDKPlatformInterface {
 		if(!RSDKChecker.checkUserAnalyticsData(loginAnalyticsData,"登录"))
 			return;
 
-		HashMap<String, String> params = formatUserAnalticsDataToMap(loginAnalyticsData);
+		HashMap<String, String> params = formatUserAnalyticsDataToMap(loginAnalyticsData);
 		for (String pluginId : mAnalyticsPluginIdList) {
 			RSDKAnalytics.getInstance().logEvent(pluginId,"completed_login",params);
 		}
@@ -1020,7 +1020,7 @@ public class RSDKPlatform extends RSDKPlatformInterface {
 		if(!RSDKChecker.checkUserAnalyticsData(registerAnalyticsData,"注册"))
 			return;
 
-		HashMap<String, String> params = formatUserAnalticsDataToMap(registerAnalyticsData);
+		HashMap<String, String> params = formatUserAnalyticsDataToMap(registerAnalyticsData);
 		for (String pluginId : mAnalyticsPluginIdList) {
 			RSDKAnalytics.getInstance().logEvent(pluginId,"completed_registration",params);
 		}
@@ -1032,7 +1032,7 @@ public class RSDKPlatform extends RSDKPlatformInterface {
         PTLog.t("PARAM-UPDATEANALYTICS").json(new Gson().toJson(updateAnalyticsData));
         if(!RSDKChecker.checkUserAnalyticsData(updateAnalyticsData,"升级"))
 			return;
-        HashMap<String, String> params = formatUserAnalticsDataToMap(updateAnalyticsData);
+        HashMap<String, String> params = formatUserAnalyticsDataToMap(updateAnalyticsData);
         for (String pluginId : mAnalyticsPluginIdList) {
             RSDKAnalytics.getInstance().logEvent(pluginId,"user_update",params);
         }
@@ -1341,7 +1341,7 @@ public class RSDKPlatform extends RSDKPlatformInterface {
     }
 
 	public void setCurrentPayPluginId(String currentPayPluginId) {
-		this.mCurrentpayPluginId = currentPayPluginId;
+		this.mCurrentPayPluginId = currentPayPluginId;
 	}
 
 	public void setCurrentSharePluginId(String currentSharePluginId) {
@@ -1375,9 +1375,9 @@ public class RSDKPlatform extends RSDKPlatformInterface {
 			}
 		} else if ("iap".equals(functionType)) {
 			if (hasParam){
-				RSDKIAP.getInstance().callStringFunction(mCurrentpayPluginId, functionName, functionListener, rsdkParam);
+				RSDKIAP.getInstance().callStringFunction(mCurrentPayPluginId, functionName, functionListener, rsdkParam);
 			}else{
-				RSDKIAP.getInstance().callStringFunction(mCurrentpayPluginId, functionName, functionListener);
+				RSDKIAP.getInstance().callStringFunction(mCurrentPayPluginId, functionName, functionListener);
 			}
 		} else if ("social".equals(functionType)) {
 			if (hasParam){
@@ -1411,8 +1411,8 @@ public class RSDKPlatform extends RSDKPlatformInterface {
 				value = hasParam ? RSDKUser.getInstance().callStringFunction(mCurrentLoginPluginId, functionName, rsdkParam)
 						: RSDKUser.getInstance().callStringFunction(mCurrentLoginPluginId, functionName);
 			} else if ("iap".equals(functionType)) {
-				value = hasParam ? RSDKIAP.getInstance().callStringFunction(mCurrentpayPluginId, functionName, rsdkParam)
-						: RSDKIAP.getInstance().callStringFunction(mCurrentpayPluginId, functionName);
+				value = hasParam ? RSDKIAP.getInstance().callStringFunction(mCurrentPayPluginId, functionName, rsdkParam)
+						: RSDKIAP.getInstance().callStringFunction(mCurrentPayPluginId, functionName);
 			} else if ("social".equals(functionType)) {
 				value = hasParam ? RSDKSocial.getInstance().callStringFunction(mCurrentLoginPluginId, functionName, rsdkParam)
 						: RSDKSocial.getInstance().callStringFunction(mCurrentLoginPluginId, functionName);
@@ -1454,9 +1454,9 @@ public class RSDKPlatform extends RSDKPlatformInterface {
 			}
 		} else if ("iap".equals(functionType)) {
 			if (hasParam) {
-				RSDKIAP.getInstance().callFunction(mCurrentpayPluginId, functionName, rsdkParam);
+				RSDKIAP.getInstance().callFunction(mCurrentPayPluginId, functionName, rsdkParam);
 			} else {
-				RSDKIAP.getInstance().callFunction(mCurrentpayPluginId, functionName);
+				RSDKIAP.getInstance().callFunction(mCurrentPayPluginId, functionName);
 			}
 		} else if ("social".equals(functionType)) {
 			if (hasParam) {
