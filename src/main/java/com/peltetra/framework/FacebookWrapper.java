@@ -153,10 +153,10 @@ public class FacebookWrapper
 
 
 
-	protected static void doGetMyinfo(AccessToken loginResult) {
+	protected static void doGetMyinfo(AccessToken accessToken) {
 
 		GraphRequest request = GraphRequest.newMeRequest(
-				loginResult, new GraphRequest.GraphJSONObjectCallback()
+				accessToken, new GraphRequest.GraphJSONObjectCallback()
 				{
 					@Override
 					public void onCompleted(JSONObject jsonObject,
@@ -172,11 +172,11 @@ public class FacebookWrapper
 							if(picurl!=null){
 								picurl = picurl.replace("https://", "http://");
 							}
-							JSONObject jsonObject1 = new JSONObject();
-							jsonObject1.put("name", object.getString("name"));
-							jsonObject1.put("id", object.getString("id"));
-							jsonObject1.put("picture", picurl);
-							returnMyInfoDataToGame(jsonObject1.toString());
+							JSONObject myInfo = new JSONObject();
+							myInfo.put("name", object.getString("name"));
+							myInfo.put("id", object.getString("id"));
+							myInfo.put("picture", picurl);
+							returnMyInfoDataToGame(myInfo.toString());
 						}
 						catch (Exception e)
 						{
@@ -422,12 +422,12 @@ public class FacebookWrapper
 
 	}
 
-	private static void doGetfriendsInfo(AccessToken loginResult)
+	private static void doGetfriendsInfo(AccessToken accessToken)
 	{
 
 		sendtogamelist = new ArrayList<JSONObject>();
 		GraphRequest request = GraphRequest.newMyFriendsRequest(
-				loginResult,
+				accessToken,
 				new GraphRequest.GraphJSONArrayCallback()
 				{
 					@Override
@@ -591,12 +591,12 @@ public class FacebookWrapper
 							picurl = fbParms_defaultpic;
 						}
 					}
-					JSONObject jsonObject1 = new JSONObject();
-					jsonObject1.putOpt("name", jsonObject.getString("name"));
-					jsonObject1.putOpt("id", jsonObject.getString("id"));
-					jsonObject1.putOpt("picture", picurl);
+					JSONObject friend = new JSONObject();
+					friend.putOpt("name", jsonObject.getString("name"));
+					friend.putOpt("id", jsonObject.getString("id"));
+					friend.putOpt("picture", picurl);
 
-					addfriendsInfo(jsonObject1);
+					addfriendsInfo(friend);
 
 				}
 				catch (JSONException e)
@@ -609,7 +609,7 @@ public class FacebookWrapper
 
 	}
 
-	private static void addfriendsInfo(JSONObject jsonObject1)
+	private static void addfriendsInfo(JSONObject friend)
 	{
 
 		// Guards against a null list when entries arrive before doGetfriendsInfo has created it.
@@ -617,7 +617,7 @@ public class FacebookWrapper
 		{
 			sendtogamelist = new ArrayList<JSONObject>();
 		}
-		sendtogamelist.add(jsonObject1);
+		sendtogamelist.add(friend);
 
 	}
 

@@ -29,7 +29,7 @@ public class ShareEfunFacebook implements InterfaceShare {
 	
 	
     private void configDeveloperInfo(final Hashtable<String, String> cpInfo) {
-    	ILoginCallback mILoginCallback = new ILoginCallback() {
+    	ILoginCallback loginCallback = new ILoginCallback() {
 
 			@Override
 			public void onSuccessed(int code, final String msg) {
@@ -41,7 +41,7 @@ public class ShareEfunFacebook implements InterfaceShare {
 				actionResult(1, msg);
 			}
 		};
-		if (!FacebookWrapper.initSDK(mActivity, cpInfo, mILoginCallback)) {
+		if (!FacebookWrapper.initSDK(mActivity, cpInfo, loginCallback)) {
 			actionResult(1, "Facebook323Wrapper.initSDK false");
 		}    	
     }	

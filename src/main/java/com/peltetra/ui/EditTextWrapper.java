@@ -33,22 +33,22 @@ public class EditTextWrapper {
 		Resources res = editText.getResources();
 
 		if (type != null) {
-			Context mContext = PluginWrapper.getContext();
+			Context context = PluginWrapper.getContext();
 			if (type.equals("username_old")) {
-				normalIcon = res.getDrawable(ResourcesUtil.getDrawableId(mContext, "sevenga_icon_username_normal"));
-				selectedIcon = res.getDrawable(ResourcesUtil.getDrawableId(mContext, "sevenga_icon_username_selected"));
+				normalIcon = res.getDrawable(ResourcesUtil.getDrawableId(context, "sevenga_icon_username_normal"));
+				selectedIcon = res.getDrawable(ResourcesUtil.getDrawableId(context, "sevenga_icon_username_selected"));
 			} else if (type.equals("password")) {
-				normalIcon = res.getDrawable(ResourcesUtil.getDrawableId(mContext, "sevenga_icon_password_normal"));
-				selectedIcon = res.getDrawable(ResourcesUtil.getDrawableId(mContext, "sevenga_icon_password_selected"));
+				normalIcon = res.getDrawable(ResourcesUtil.getDrawableId(context, "sevenga_icon_password_normal"));
+				selectedIcon = res.getDrawable(ResourcesUtil.getDrawableId(context, "sevenga_icon_password_selected"));
 			} else if (type.equals("email")) {
-				normalIcon = res.getDrawable(ResourcesUtil.getDrawableId(mContext, "sevenga_icon_mail_normal"));
-				selectedIcon = res.getDrawable(ResourcesUtil.getDrawableId(mContext, "sevenga_icon_mail_selected"));
+				normalIcon = res.getDrawable(ResourcesUtil.getDrawableId(context, "sevenga_icon_mail_normal"));
+				selectedIcon = res.getDrawable(ResourcesUtil.getDrawableId(context, "sevenga_icon_mail_selected"));
 			} else if (type.equals("guest")) {
-				normalIcon = res.getDrawable(ResourcesUtil.getDrawableId(mContext, "geust_logo_icon"));
-				selectedIcon = res.getDrawable(ResourcesUtil.getDrawableId(mContext, "geust_logo_icon"));
+				normalIcon = res.getDrawable(ResourcesUtil.getDrawableId(context, "geust_logo_icon"));
+				selectedIcon = res.getDrawable(ResourcesUtil.getDrawableId(context, "geust_logo_icon"));
 			} else if (type.equals("username")) {
-				normalIcon = res.getDrawable(ResourcesUtil.getDrawableId(mContext, "sevenga_icon_name"));
-				selectedIcon = res.getDrawable(ResourcesUtil.getDrawableId(mContext, "sevenga_icon_name"));
+				normalIcon = res.getDrawable(ResourcesUtil.getDrawableId(context, "sevenga_icon_name"));
+				selectedIcon = res.getDrawable(ResourcesUtil.getDrawableId(context, "sevenga_icon_name"));
 			}
 
 		}
@@ -135,16 +135,16 @@ public class EditTextWrapper {
 		return mEditText.getText().toString();
 	}
 
-	public void setText(String s) {
-		mEditText.setText(s);
+	public void setText(String text) {
+		mEditText.setText(text);
 	}
 
-	public void setInputType(int s) {
-		mEditText.setInputType(s);
+	public void setInputType(int inputType) {
+		mEditText.setInputType(inputType);
 	}
 
-	public void setVisible(int s) {
-		mEditText.setVisibility(s);
+	public void setVisible(int visibility) {
+		mEditText.setVisibility(visibility);
 	}
 
 	public void postInvalidate() {

@@ -96,8 +96,8 @@ public class MulSharePopupWindowLayout {
      * Places one ImageButton per share entry, three to a row, e.g. five entries give rows of three
      * and two.
      */
-    private void addTableRow(View mContext) {
-        TableLayout table = (TableLayout) mContext.findViewById(ResourcesUtil.getId(mActivity, "tablelayout"));
+    private void addTableRow(View contentView) {
+        TableLayout table = (TableLayout) contentView.findViewById(ResourcesUtil.getId(mActivity, "tablelayout"));
 
         TableLayout.LayoutParams tableP =
                 new TableLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
@@ -111,14 +111,14 @@ public class MulSharePopupWindowLayout {
 
         for (Map<String, String> map : mShareInfoConfig) {
 
-            ImageButton testview = new ImageButton(mActivity);
+            ImageButton shareButton = new ImageButton(mActivity);
 
             if (tablerow == null) {
                 tablerow = new TableRow(mActivity);
             }
-            testview.setTag(map.get("pluginName"));
+            shareButton.setTag(map.get("pluginName"));
             // The icon drawable name is "rsdk_share_icon_" plus pluginClassName, all lowercased.
-            testview.setBackgroundResource((ResourcesUtil.getDrawableId(mActivity, ("rsdk_share_icon_" + map.get("pluginClassName")).toLowerCase())));
+            shareButton.setBackgroundResource((ResourcesUtil.getDrawableId(mActivity, ("rsdk_share_icon_" + map.get("pluginClassName")).toLowerCase())));
             lp1.gravity = Gravity.CENTER_HORIZONTAL;
 
             // Each button is a quarter of the screen width with 1/64 side margins, e.g. 1080 px
@@ -128,10 +128,10 @@ public class MulSharePopupWindowLayout {
             lp1.setMargins(dm.widthPixels / 64, 20, dm.widthPixels / 64, 0);
 
 
-            testview.setLayoutParams(lp1);
+            shareButton.setLayoutParams(lp1);
 
-            tablerow.addView(testview);
-            testview.setOnClickListener(listener);
+            tablerow.addView(shareButton);
+            shareButton.setOnClickListener(listener);
 
             // close the current row after every third item, or after the last one
             if ((mShareInfoConfig.indexOf(map) + 1) % 3 == 0) {

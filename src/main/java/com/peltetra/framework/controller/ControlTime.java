@@ -7,7 +7,7 @@ package com.peltetra.framework.controller;
 public class ControlTime {
 	private static ControlTime mControlTime;
 	private boolean mCurrentStatus;
-	private volatile boolean mTimestamp;
+	private volatile boolean mBusy;
 	private boolean mCallbackState;
 	private ControlTime() {
 	}
@@ -30,18 +30,18 @@ public class ControlTime {
 		if (mControlTime == null) {
 			return false;
 		}
-		if (!mTimestamp) {
-			mTimestamp = true;
+		if (!mBusy) {
+			mBusy = true;
 			new Thread() {
 				// The first call opens a 1500 ms window and returns false; every later call
-				// returns true until the background thread clears mTimestamp.
+				// returns true until the background thread clears mBusy.
 				public void run() {
 					super.run();
 					try {
 						Thread.sleep(1500);
 						// Cleared only after the full sleep; if the sleep is interrupted, the flag
 						// stays set and later calls keep returning true.
-						mTimestamp = false;
+						mBusy = false;
 					} catch (Exception e) {
 					}
 				};

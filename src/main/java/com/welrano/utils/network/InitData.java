@@ -12,9 +12,9 @@ public class InitData {
     private static HttpAdapterFactory httpAdapterFactory = null;
 
 
-    public InitData(InitiateRequest initiateReques, HttpAdapterFactory AdapterFactor){
-        initiateRequest = initiateReques;
-        httpAdapterFactory = AdapterFactor;
+    public InitData(InitiateRequest request, HttpAdapterFactory adapterFactory){
+        initiateRequest = request;
+        httpAdapterFactory = adapterFactory;
     }
 
     /**

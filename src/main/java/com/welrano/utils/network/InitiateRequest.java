@@ -15,19 +15,19 @@ public class InitiateRequest {
      */
     private static HttpAdapterFactory httpAdapterFactory = null;
 
-    public InitiateRequest(HttpAdapterFactory AdapterFactory){
-        httpAdapterFactory = AdapterFactory;
+    public InitiateRequest(HttpAdapterFactory adapterFactory){
+        httpAdapterFactory = adapterFactory;
     }
 
     public void GET(Map<String,String> map, HttpCallBack<String> httpCallBack){
-        if (isEmpty(httpCallBack)){
+        if (isInitialized(httpCallBack)){
             httpAdapterFactory.GET(map,httpCallBack);
         }
     }
 
 
     public void POST(Map<String,String> map, HttpCallBack<String> httpCallBack){
-        if (isEmpty(httpCallBack)){
+        if (isInitialized(httpCallBack)){
             httpAdapterFactory.POST(map,httpCallBack);
         }
     }
@@ -37,7 +37,7 @@ public class InitiateRequest {
      * True only when an adapter is set. Otherwise the request is dropped and the failure goes to
      * the callback, or to logcat if the callback is null.
      */
-    private static boolean isEmpty(HttpCallBack httpCallBack) {
+    private static boolean isInitialized(HttpCallBack httpCallBack) {
         boolean isTrue = true;
         if (httpAdapterFactory == null){
             isTrue = false;

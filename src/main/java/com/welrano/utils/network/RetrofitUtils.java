@@ -76,9 +76,9 @@ public class RetrofitUtils implements HttpAdapterFactory {
      *
      * @param map          参数
      * @param httpCallBack 回调
-     * @param tp           请求类型，1 为 GET，2 为 POST
+     * @param requestType  请求类型，1 为 GET，2 为 POST
      */
-    private void initiateNetworkRequest(Map map, final HttpCallBack<String> httpCallBack, int tp) {
+    private void initiateNetworkRequest(Map map, final HttpCallBack<String> httpCallBack, int requestType) {
         // httpCallBack must be non-null; every branch here calls it without a check.
         if (context == null){
             httpCallBack.onFailure("Please initialize first PTNetworkUtil");
@@ -100,8 +100,8 @@ public class RetrofitUtils implements HttpAdapterFactory {
         }
 
         Call<ResponseBody> call = null;
-        // tp 1 is GET and 2 is POST. Any other value returns without a call or a callback.
-        switch (tp){
+        // requestType 1 is GET and 2 is POST. Any other value returns without a call or a callback.
+        switch (requestType){
             case 1:
                 call = apiServices.GET(url, map);
                 break;

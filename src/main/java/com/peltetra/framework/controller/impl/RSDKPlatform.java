@@ -476,31 +476,31 @@ public class RSDKPlatform extends RSDKPlatformInterface {
 		PTLog.t("PARAM-PAY").json(new Gson().toJson(info));
 		if(!RSDKChecker.checkProductInfo(info))
             return;
-		Map<String, String> mProductionInfo = new HashMap<>();
-        mProductionInfo.put("Product_Price", info.getPrice());
-        mProductionInfo.put("Product_Name", info.getProductName());
-		mProductionInfo.put("Server_Id", info.getZoneId());
-		mProductionInfo.put("Product_Count", TextUtils.isEmpty(info.getProductCount())? "1" : info.getProductCount());
-        mProductionInfo.put("Role_Id", info.getGameUserId());
-        mProductionInfo.put("Role_Name", info.getRoleUserName());
-        mProductionInfo.put("Product_Id", info.getProductId());
-		mProductionInfo.put("Product_Type", TextUtils.isEmpty(info.getProductType()) ? "gold" : info.getProductType());
-		mProductionInfo.put("Coin_Num", info.getCoinNum());
-        mProductionInfo.put("Pid", mPid);
-		mProductionInfo.put("Role_Level", TextUtils.isEmpty(info.getRoleLevel()) ? "1" : info.getRoleLevel());
-		mProductionInfo.put("Role_Vip_Level", TextUtils.isEmpty(info.getRoleVipLevel()) ? "0" : info.getRoleVipLevel());
-		mProductionInfo.put("Third_Pay", "1");
-		mProductionInfo.put("Currency_Type", TextUtils.isEmpty(info.getCurrency()) ? "CNY" : info.getCurrency());
-		mProductionInfo.put("EXT", TextUtils.isEmpty(info.getPrivateData()) ? "" : info.getPrivateData());
-		mProductionInfo.put("Other", TextUtils.isEmpty(info.getOther()) ? "" : info.getOther());
+		Map<String, String> productInfo = new HashMap<>();
+        productInfo.put("Product_Price", info.getPrice());
+        productInfo.put("Product_Name", info.getProductName());
+		productInfo.put("Server_Id", info.getZoneId());
+		productInfo.put("Product_Count", TextUtils.isEmpty(info.getProductCount())? "1" : info.getProductCount());
+        productInfo.put("Role_Id", info.getGameUserId());
+        productInfo.put("Role_Name", info.getRoleUserName());
+        productInfo.put("Product_Id", info.getProductId());
+		productInfo.put("Product_Type", TextUtils.isEmpty(info.getProductType()) ? "gold" : info.getProductType());
+		productInfo.put("Coin_Num", info.getCoinNum());
+        productInfo.put("Pid", mPid);
+		productInfo.put("Role_Level", TextUtils.isEmpty(info.getRoleLevel()) ? "1" : info.getRoleLevel());
+		productInfo.put("Role_Vip_Level", TextUtils.isEmpty(info.getRoleVipLevel()) ? "0" : info.getRoleVipLevel());
+		productInfo.put("Third_Pay", "1");
+		productInfo.put("Currency_Type", TextUtils.isEmpty(info.getCurrency()) ? "CNY" : info.getCurrency());
+		productInfo.put("EXT", TextUtils.isEmpty(info.getPrivateData()) ? "" : info.getPrivateData());
+		productInfo.put("Other", TextUtils.isEmpty(info.getOther()) ? "" : info.getOther());
 
 		//判断pay是支持单个渠道支付还是多渠道支付
 		ArrayList<String> idArrayList = RSDKIAP.getInstance().getPluginId();
 		if (idArrayList.size() == 1){
 			mCurrentPayPluginId = idArrayList.get(0);
-			RSDKIAP.getInstance().payForProduct(mCurrentPayPluginId, mProductionInfo);
+			RSDKIAP.getInstance().payForProduct(mCurrentPayPluginId, productInfo);
 		}else{
-			RSDKIAP.getInstance().payForProduct(mProductionInfo);
+			RSDKIAP.getInstance().payForProduct(productInfo);
 		}
     }
 
