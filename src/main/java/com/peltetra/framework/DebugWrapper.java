@@ -118,8 +118,7 @@ public class DebugWrapper {
      * @return whether the plugin is initialized
      */
     public boolean initSDK(final Context context, Hashtable<String, String> cpInfo,
-            Object adapter, ILoginCallback listener) {
-        final ILoginCallback listener1 = listener;
+            Object adapter, final ILoginCallback listener) {
         // The adapter is stored before the isInited check, so a repeated call still registers an
         // adapter of the other kind even though it returns early.
         if (adapter instanceof InterfaceUser) {
@@ -135,7 +134,7 @@ public class DebugWrapper {
         } else {
             isInited = true;
             mContext = context;
-            listeneruser = listener1;
+            listeneruser = listener;
             setActivityCallback();
 
 
@@ -151,8 +150,8 @@ public class DebugWrapper {
                             // mUserAdapter is read when the timer fires, 500 ms later, not when
                             // initSDK was called. An init that only ever set an IAP adapter never
                             // reports success.
-                            if (listener1 != null && mUserAdapter != null) {
-                                listener1.onSuccessed(0, "init success");
+                            if (listener != null && mUserAdapter != null) {
+                                listener.onSuccessed(0, "init success");
                             }
                         }
                     });
@@ -165,10 +164,9 @@ public class DebugWrapper {
 
     /**
      * Shows the login dialog, or the history dialog if usernames were saved before.
-     * @param listener1
+     * @param listener
      */
-    public void userLogin(final ILoginCallback listener1) {
-        final ILoginCallback listener = listener1;
+    public void userLogin(final ILoginCallback listener) {
         // Dialogs and SharedPreferences access here run on the main thread, whatever thread the
         // caller is on.
         PluginWrapper.runOnMainThread(new Runnable() {

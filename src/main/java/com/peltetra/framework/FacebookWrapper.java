@@ -167,14 +167,13 @@ public class FacebookWrapper
 						}else{
 						try
 						{
-							JSONObject object = jsonObject;
-							String picurl = object.getJSONObject("picture").getJSONObject("data").getString("url");
+							String picurl = jsonObject.getJSONObject("picture").getJSONObject("data").getString("url");
 							if(picurl!=null){
 								picurl = picurl.replace("https://", "http://");
 							}
 							JSONObject myInfo = new JSONObject();
-							myInfo.put("name", object.getString("name"));
-							myInfo.put("id", object.getString("id"));
+							myInfo.put("name", jsonObject.getString("name"));
+							myInfo.put("id", jsonObject.getString("id"));
 							myInfo.put("picture", picurl);
 							returnMyInfoDataToGame(myInfo.toString());
 						}
@@ -443,8 +442,7 @@ public class FacebookWrapper
 
 
 						
-						JSONArray friendranked = friends;
-						if (friendranked.length() == 0)
+						if (friends.length() == 0)
 						{
 							returnFriendDataToGame(sendtogamelist.toString());
 						}
@@ -477,16 +475,15 @@ public class FacebookWrapper
 	private static void parserFriend(JSONObject jsonObject)
 	{
 
-		JSONObject object = jsonObject;
 		try
 		{
-			if (object != null)
+			if (jsonObject != null)
 			{
 
-				JSONArray array = object.getJSONArray("data");
+				JSONArray array = jsonObject.getJSONArray("data");
 				parserUser(array);
 
-				JSONObject pageinfo = object.getJSONObject("paging");
+				JSONObject pageinfo = jsonObject.getJSONObject("paging");
 				parserNextUser(pageinfo);
 
 			}

@@ -269,8 +269,7 @@ public class IAPDebug implements InterfaceIAP {
                                                 IAPWrapper.onPayResult(mAdapter, 1, "支付失败");
                                             }
                                         });
-                                        AlertDialog dialogWindow = alert.create();
-                                        dialogWindow.show();
+                                        alert.create().show();
                                     }
                                 });
                             }

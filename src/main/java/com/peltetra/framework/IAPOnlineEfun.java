@@ -87,9 +87,8 @@ public class IAPOnlineEfun implements InterfaceIAP {
 		return EfunWrapper.getInstance().getSDKVersion();
 	}
 
-	private void configDeveloperInfo(Hashtable<String, String> cpInfo) {
+	private void configDeveloperInfo(final Hashtable<String, String> cpInfo) {
 		LogD("configDeveloperInfo(" + cpInfo.toString() + ")invoked!");
-		final Hashtable<String, String> curCPInfo = cpInfo;
 		PluginWrapper.runOnMainThread(new Runnable() {
 			public void run() {
 				// Init outcomes reuse the pay-result channel: 5 for login-listener success, 6 for
@@ -106,7 +105,7 @@ public class IAPOnlineEfun implements InterfaceIAP {
 					}
 				};
 
-				boolean isSuccess = EfunWrapper.getInstance().initSDK(mContext, LOG_TAG, curCPInfo,mAdapter, listener);
+				boolean isSuccess = EfunWrapper.getInstance().initSDK(mContext, LOG_TAG, cpInfo,mAdapter, listener);
 				// A false return from initSDK also reports code 6.
 				if(!isSuccess) payResult(6, "initSDK false");
 			}

@@ -27,8 +27,7 @@ public class ShareEfun implements InterfaceShare {
 		// mAdapter is static, so each new instance replaces it. actionResult always reports on
 		// behalf of the most recently constructed instance.
 		mAdapter= this;
-		Hashtable<String, String> info = Wrapper.getDeveloperInfo();
-		configDeveloperInfo(info);
+		configDeveloperInfo(Wrapper.getDeveloperInfo());
 	}
 
 	/**
@@ -72,7 +71,6 @@ public class ShareEfun implements InterfaceShare {
 	private void configDeveloperInfo(final Hashtable<String, String> cpInfo) {
 		LogD("initDeveloperInfo invoked " + cpInfo.toString());
 
-		final Hashtable<String, String> curCPInfo = cpInfo;
 
 		ILoginCallback listener = new ILoginCallback() {
 
@@ -91,7 +89,7 @@ public class ShareEfun implements InterfaceShare {
 
 		// A false return from initSDK is reported as code 1. Otherwise the listener reports 0 or 1
 		// when initialisation finishes.
-		if (!EfunWrapper.getInstance().initSDK(mContext, LOG_TAG, curCPInfo,mAdapter,listener)) {
+		if (!EfunWrapper.getInstance().initSDK(mContext, LOG_TAG, cpInfo,mAdapter,listener)) {
 			actionResult( 1, "EfunWrapper.initSDK false");
 		}
 	}

@@ -22,8 +22,7 @@ public class ShareEfunFacebook implements InterfaceShare {
 	public ShareEfunFacebook(Context ctx) {
 		mActivity=(Activity) ctx;
 		mShareInterface=this;
-		Hashtable<String, String> info = Wrapper.getDeveloperInfo();
-		configDeveloperInfo(info);
+		configDeveloperInfo(Wrapper.getDeveloperInfo());
 		
 	}
 	

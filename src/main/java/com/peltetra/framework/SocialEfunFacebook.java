@@ -24,9 +24,7 @@ public class SocialEfunFacebook implements InterfaceSocial {
 		// mSocialInterface straight away.
 		mSocialInterface = this;
 
-		Hashtable<String, String> curCPInfo = Wrapper.getDeveloperInfo();
-
-		configDeveloperInfo(curCPInfo);
+		configDeveloperInfo(Wrapper.getDeveloperInfo());
 	}
 
     /**

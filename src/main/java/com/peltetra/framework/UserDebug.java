@@ -26,9 +26,7 @@ public class UserDebug implements InterfaceUser {
 		// initSDK and results are reported against it.
 		mAdapter = this;
 
-		Hashtable<String, String> curCPInfo = Wrapper.getDeveloperInfo();
-
-		configDeveloperInfo(curCPInfo);
+		configDeveloperInfo(Wrapper.getDeveloperInfo());
 	}
 
 	@Override
@@ -141,7 +139,6 @@ public class UserDebug implements InterfaceUser {
 	private void configDeveloperInfo(final Hashtable<String, String> cpInfo) {
 		// cpInfo must not be null, because toString() is called on it before init is scheduled.
 		LogD("configDeveloperInfo(" + cpInfo.toString() + ")invoked!");
-		final Hashtable<String, String> curCPInfo = cpInfo;
 		PluginWrapper.runOnMainThread(new Runnable() {
 			@Override
 			public void run() {
@@ -158,7 +155,7 @@ public class UserDebug implements InterfaceUser {
 					}
 				};
 				boolean isSuc = DebugWrapper.getInstance().initSDK(mContext,
-						curCPInfo, mAdapter, listener);
+						cpInfo, mAdapter, listener);
 				if (!isSuc) {
 					actionResult(1, "initSDK false");
 				}

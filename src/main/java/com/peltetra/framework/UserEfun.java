@@ -163,9 +163,8 @@ public class UserEfun implements InterfaceUser {
 		EfunWrapper.getInstance().hideEfunToolBar();
 	}
 
-	private void configDeveloperInfo(Hashtable<String, String> cpInfo) {
+	private void configDeveloperInfo(final Hashtable<String, String> cpInfo) {
 		LogD("configDeveloperInfo(" + cpInfo.toString() + ")invoked!");
-		final Hashtable<String, String> curCPInfo = cpInfo;
 		PluginWrapper.runOnMainThread(new Runnable() {
 			@Override
 			public void run() {
@@ -181,7 +180,7 @@ public class UserEfun implements InterfaceUser {
 						actionResult(0, msg);
 					}
 				};
-				boolean isSuc = EfunWrapper.getInstance().initSDK(mContext, LOG_TAG, curCPInfo, mAdapter, listener);
+				boolean isSuc = EfunWrapper.getInstance().initSDK(mContext, LOG_TAG, cpInfo, mAdapter, listener);
 				if (!isSuc) {
 					actionResult(1, "initSDK false");
 				}

@@ -124,7 +124,6 @@ public class MulSharePopupWindowLayout {
             // Each button is a quarter of the screen width with 1/64 side margins, e.g. 1080 px
             // gives 270 px wide and 16 px margins.
             lp1.width = dm.widthPixels * 2 / 8;
-            int i = dm.widthPixels / 16;
             lp1.setMargins(dm.widthPixels / 64, 20, dm.widthPixels / 64, 0);
 
 
@@ -135,7 +134,6 @@ public class MulSharePopupWindowLayout {
 
             // close the current row after every third item, or after the last one
             if ((mShareInfoConfig.indexOf(map) + 1) % 3 == 0) {
-                new TableRow(mActivity);
                 // The filled row goes to the table, and tablerow is nulled so the next entry
                 // starts a fresh row.
                 TableRow tablerowNew = tablerow;
@@ -143,7 +141,6 @@ public class MulSharePopupWindowLayout {
                 tablerowNew.setLayoutParams(lp2);
                 table.addView(tablerowNew, tableP);
             } else if ((mShareInfoConfig.indexOf(map) + 1) == mShareInfoConfig.size()) {
-                new TableRow(mActivity);
                 TableRow tablerowNew = tablerow;
                 tablerow = null;
                 tablerowNew.setLayoutParams(lp2);

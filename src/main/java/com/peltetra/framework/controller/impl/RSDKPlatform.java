@@ -183,8 +183,7 @@ public class RSDKPlatform extends RSDKPlatformInterface {
                                 fbuserid = RSDKUser.getInstance().callStringFunction(mCurrentLoginPluginId, "getFacebookUserID");
                             }
                         }
-                        String token;
-                        token = MD5Util.md5(mPid);
+                        String token = MD5Util.md5(mPid);
                         UserInfo userInfo = new UserInfo(userid, userType, fbuserid, prefix, mPid, thirdUserID, customData, token);
                         mLoginListener.onLoginSuccess(userInfo);
                     }
@@ -389,8 +388,7 @@ public class RSDKPlatform extends RSDKPlatformInterface {
 									initlistener.onInitFail("network fail");
 								}
 							});
-			AlertDialog alert = builder.create();
-			alert.show();
+			builder.create().show();
 		} else {
 			RSDK.getInstance().initPluginSystem(context, appKey, appSecret, appPrivateKey, "");
 			setListener(initlistener);
@@ -458,8 +456,7 @@ public class RSDKPlatform extends RSDKPlatformInterface {
 	public void pay(@NotNull ProductInfo info, @NotNull PayListener payListener) {
 		PTLog.t("PROCEDURE").d("pay() invoked");
 
-        boolean currentState = mControlTime.getCurrentState();
-        if (currentState) {
+        if (mControlTime.getCurrentState()) {
             payListener.onPayFail("操作太频繁，请稍后再试");
             return;
         }
@@ -543,8 +540,7 @@ public class RSDKPlatform extends RSDKPlatformInterface {
 		ArrayList<String> sharePluginIdList = RSDKShare.getInstance().getPluginId();
 		if (sharePluginIdList.size() == 1){
 			mCurrentSharePluginId = sharePluginIdList.get(0);
-			String _currentSharePluginId = sharePluginIdList.get(0);
-			RSDKShare.getInstance().share(_currentSharePluginId, shareInfo);
+			RSDKShare.getInstance().share(mCurrentSharePluginId, shareInfo);
 		}else{
 			RSDKShare.getInstance().share(shareInfo);
 		}
@@ -602,8 +598,7 @@ public class RSDKPlatform extends RSDKPlatformInterface {
 								dialog.cancel();
 							}
 						});
-		AlertDialog alertDialog = alertDialogBuilder.create();
-		alertDialog.show();
+		alertDialogBuilder.create().show();
 	}
 
 	@Override
