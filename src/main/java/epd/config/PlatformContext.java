@@ -126,7 +126,7 @@ public class PlatformContext {
         }
 
         Object isRight = paramsMap.get("isRight");
-        Object floatLocation = (Object)paramsMap.get("iconLocationScal");//如果需要,接收一个浮动浮标的位置信息,不然,为空;
+        Object floatLocation = paramsMap.get("iconLocationScal");//如果需要,接收一个浮动浮标的位置信息,不然,为空;
         if (floatLocation != null){
             // The value must be a boxed Float. The cast unboxes through Float, so a Double throws
             // ClassCastException.

@@ -17,7 +17,7 @@ public class RechargeWebFr extends BaseRechargeWebFragment {
      * lets buildAddress append the query parameters.
      */
     private String createUrl() {
-        String host = (String) PlatformContext.getInstance().getPlatUrlMaps().get("efunPayPreferredUrl");
+        String host = PlatformContext.getInstance().getPlatUrlMaps().get("efunPayPreferredUrl");
         String payByPlatform = "payForward_toPayByPlatform.shtml";
         PlatformContext.getInstance().getStoreAddress().setHost(host + payByPlatform + "?");
         return PlatformContext.getInstance().getStoreAddress().buildAddress(StoreAddress.class);

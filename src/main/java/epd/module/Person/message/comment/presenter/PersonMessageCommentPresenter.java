@@ -64,7 +64,7 @@ public class PersonMessageCommentPresenter implements PersonMessageCommentContra
         // The unread count uses GET and the message page uses POST, each with the same signed
         // member parameters.
         EpdRequestBean requestBean = new EpdRequestBean.Builder()
-                .url((String) PlatformContext.getInstance().getPlatUrlMaps().get("efunPlatformPreferredUrl") + "msg_getUnreadInteractMsgCount.shtml")
+                .url(PlatformContext.getInstance().getPlatUrlMaps().get("efunPlatformPreferredUrl") + "msg_getUnreadInteractMsgCount.shtml")
                 .params(paramsMap)
                 .callback(new EpdRequestCallback() {
                     @Override
@@ -114,7 +114,7 @@ public class PersonMessageCommentPresenter implements PersonMessageCommentContra
         paramsMap.put("pageSize", String.valueOf(pageSize));
 
         EpdRequestBean requestBean = new EpdRequestBean.Builder()
-                .url((String) PlatformContext.getInstance().getPlatUrlMaps().get("efunPlatformPreferredUrl") + "msg_getInteractMsgPage.shtml")
+                .url(PlatformContext.getInstance().getPlatUrlMaps().get("efunPlatformPreferredUrl") + "msg_getInteractMsgPage.shtml")
                 .params(paramsMap)
                 .callback(new EpdRequestCallback() {
                     @Override

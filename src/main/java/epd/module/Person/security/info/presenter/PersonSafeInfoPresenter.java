@@ -68,7 +68,7 @@ public class PersonSafeInfoPresenter implements PersonSafeInfoContract.Presenter
         // If the "efunPlatformPreferredUrl" entry is missing, the concatenation gives a URL
         // starting with "null" rather than throwing.
         final EpdRequestBean requestBean  = new EpdRequestBean.Builder()
-                .url((String) platformContext.getPlatUrlMaps().get("efunPlatformPreferredUrl") + "memberdetails_get.shtml")
+                .url(platformContext.getPlatUrlMaps().get("efunPlatformPreferredUrl") + "memberdetails_get.shtml")
                 .params(paramsMap)
                 .callback(new EpdRequestCallback() {
                     @Override
@@ -120,7 +120,7 @@ public class PersonSafeInfoPresenter implements PersonSafeInfoContract.Presenter
         paramsMap.put("gameCode", platformContext.getGameCode());
 
         final EpdRequestBean requestBean  = new EpdRequestBean.Builder()
-                .url((String) platformContext.getPlatUrlMaps().get("efunPlatformPreferredUrl") + "area/listHotAndAllArea.shtml")
+                .url(platformContext.getPlatUrlMaps().get("efunPlatformPreferredUrl") + "area/listHotAndAllArea.shtml")
                 .params(paramsMap)
                 .callback(new EpdRequestCallback() {
                     @Override
@@ -186,7 +186,7 @@ public class PersonSafeInfoPresenter implements PersonSafeInfoContract.Presenter
         paramsMap.put("username",nickName);
 
         final EpdRequestBean requestBean  = new EpdRequestBean.Builder()
-                .url((String) platformContext.getPlatUrlMaps().get("efunPlatformPreferredUrl") + "memberdetails_update.shtml")
+                .url(platformContext.getPlatUrlMaps().get("efunPlatformPreferredUrl") + "memberdetails_update.shtml")
                 .params(paramsMap)
                 .callback(new EpdRequestCallback() {
                     @Override
@@ -240,7 +240,7 @@ public class PersonSafeInfoPresenter implements PersonSafeInfoContract.Presenter
         paramsMap.put("gameCode",platformContext.getGameCode());
 
         final EpdRequestBean requestBean  = new EpdRequestBean.Builder()
-                .url((String) platformContext.getPlatUrlMaps().get("efunPlatformPreferredUrl") + "memberdetails_phoneBindState.shtml")
+                .url(platformContext.getPlatUrlMaps().get("efunPlatformPreferredUrl") + "memberdetails_phoneBindState.shtml")
                 .params(paramsMap)
                 .callback(new EpdRequestCallback() {
                     @Override
@@ -284,7 +284,7 @@ public class PersonSafeInfoPresenter implements PersonSafeInfoContract.Presenter
         paramsMap.put("language",mMember.getLanguage());
 
         final EpdRequestBean requestBean  = new EpdRequestBean.Builder()
-                .url((String) platformContext.getPlatUrlMaps().get("efunPlatformPreferredUrl") + "gift_getGift.shtml")
+                .url(platformContext.getPlatUrlMaps().get("efunPlatformPreferredUrl") + "gift_getGift.shtml")
                 .params(paramsMap)
                 .callback(new EpdRequestCallback() {
                     @Override

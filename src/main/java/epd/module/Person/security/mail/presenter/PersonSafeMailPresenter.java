@@ -51,7 +51,7 @@ public class PersonSafeMailPresenter implements PersonSafeMailContract.Presenter
         paramsMap.put("timestamp", mMember.getTimestamp());
         paramsMap.put("language", mMember.getLanguage());
         EpdRequestBean requestBean = new EpdRequestBean.Builder()
-            .url(((String) PlatformContext.getInstance().getPlatUrlMaps().get("efunPlatformPreferredUrl")) + "user_sendVcodeToEmail.shtml")
+            .url(PlatformContext.getInstance().getPlatUrlMaps().get("efunPlatformPreferredUrl") + "user_sendVcodeToEmail.shtml")
             .params(paramsMap)
             .callback(new EpdRequestCallback() {
                 @Override
@@ -107,7 +107,7 @@ public class PersonSafeMailPresenter implements PersonSafeMailContract.Presenter
         paramsMap.put("timestamp", mMember.getTimestamp());
         paramsMap.put("language", mMember.getLanguage());
         EpdRequestBean requestBean = new EpdRequestBean.Builder()
-            .url(((String) PlatformContext.getInstance().getPlatUrlMaps().get("efunPlatformPreferredUrl")) + "user_bindEmailByVcode.shtml")
+            .url(PlatformContext.getInstance().getPlatUrlMaps().get("efunPlatformPreferredUrl") + "user_bindEmailByVcode.shtml")
             .params(paramsMap)
             .callback(new EpdRequestCallback() {
                 @Override
@@ -167,7 +167,7 @@ public class PersonSafeMailPresenter implements PersonSafeMailContract.Presenter
         paramsMap.put("vcode", vCode);
         paramsMap.put("language", mMember.getLanguage());
         EpdRequestBean requestBean = new EpdRequestBean.Builder()
-            .url(((String) PlatformContext.getInstance().getPlatUrlMaps().get("efunPlatformPreferredUrl")) + "user_verifyEmail.shtml")
+            .url(PlatformContext.getInstance().getPlatUrlMaps().get("efunPlatformPreferredUrl") + "user_verifyEmail.shtml")
             .params(paramsMap)
             .callback(new EpdRequestCallback() {
                 @Override
