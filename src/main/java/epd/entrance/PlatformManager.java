@@ -436,7 +436,7 @@ public class PlatformManager {
         }
     }
 
-    private void openCSFragment(Activity activity, HashMap<String, Object> paramMaps) {
+    private void openCSFragment(Activity activity, HashMap<String, Object> paramsMaps) {
         PlatformLogUtil.logI("打开客服页面");
         Bundle mBundle = new Bundle();
         Intent mIntent = new Intent();

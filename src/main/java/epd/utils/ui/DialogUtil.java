@@ -64,7 +64,7 @@ public class DialogUtil {
 			final int index = i;
 			viewItem.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View paramView) {
+				public void onClick(View v) {
 					listener.onSelect(index);
 				}
 			});
@@ -80,9 +80,9 @@ public class DialogUtil {
 			builder = new AlertDialog.Builder(mContext);
 			// 选项
 			builder.setItems(params, new DialogInterface.OnClickListener() {
-				public void onClick(DialogInterface paramDialogInterface,
-									int paramInt) {
-					listener.onSelect(paramInt);
+				public void onClick(DialogInterface dialog,
+									int which) {
+					listener.onSelect(which);
 				}
 			});
 		} else {
@@ -160,7 +160,7 @@ public class DialogUtil {
 
 
 
-			DialogInterface.OnMultiChoiceClickListener mutiListener = new DialogInterface.OnMultiChoiceClickListener() {
+			DialogInterface.OnMultiChoiceClickListener multiListener = new DialogInterface.OnMultiChoiceClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which,
 									boolean isChecked) {
@@ -168,9 +168,9 @@ public class DialogUtil {
 				}
 			};
 
-			// The selected array supplies the initial checks and is then updated by mutiListener
+			// The selected array supplies the initial checks and is then updated by multiListener
 			// on every toggle.
-			builder.setMultiChoiceItems(params, selected, mutiListener);
+			builder.setMultiChoiceItems(params, selected, multiListener);
 			DialogInterface.OnClickListener btnListener = new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
@@ -196,7 +196,7 @@ public class DialogUtil {
 
 	public interface OnDialogSelect {
 
-		void onSelect(int paramInt);
+		void onSelect(int position);
 	}
 
 
