@@ -59,15 +59,15 @@ public class CountryListView extends LinearLayout {
     private int index;
     private boolean isNeedToHideAreaCode;
 
-    public CountryListView(Context context, int sign, List<CountryBean> mHotCountryArray) {
-        this(context,sign,mHotCountryArray,false);
+    public CountryListView(Context context, int sign, List<CountryBean> hotCountryList) {
+        this(context,sign,hotCountryList,false);
     }
 
 
-    public CountryListView(Context context,int sign, List<CountryBean> mHotCountryArray,boolean isNeedToHideAreaCode) {
+    public CountryListView(Context context,int sign, List<CountryBean> hotCountryList,boolean isNeedToHideAreaCode) {
         super(context);
         this.sign = sign;
-        this.hotCountryList = mHotCountryArray;
+        this.hotCountryList = hotCountryList;
         this.isNeedToHideAreaCode = isNeedToHideAreaCode;
         // initData must run before initView, because it sets mTextSize, index and isPortrait.
         initData(context);

@@ -21,17 +21,17 @@ public class CdnUtils {
      * The local map is filled before the dynamic load starts, so its entries are in place even if
      * that load is slow or fails.
      */
-    public static void init(Context context, HashMap<String, String> urlMap, String assetsPath, String gameCode, EfunCommandCallBack commandCallBack) {
+    public static void init(Context context, HashMap<String, String> urlMap, String area, String gameCode, EfunCommandCallBack commandCallBack) {
 
-        loadLocalUrl(context, urlMap, assetsPath);
+        loadLocalUrl(context, urlMap, area);
 
-        loadCdn(context, gameCode, assetsPath, commandCallBack);
+        loadCdn(context, gameCode, area, commandCallBack);
     }
 
     /**
      * 获取本地URL配置
      */
-    private static void loadLocalUrl(Context context, HashMap<String, String> urlMap, String assetsPath) {
+    private static void loadLocalUrl(Context context, HashMap<String, String> urlMap, String area) {
 
         // The caller's map is emptied in place, so repeated calls keep only the keys written
         // below.
@@ -42,31 +42,31 @@ public class CdnUtils {
         // Both branches store the same eight keys from the same resource names, so the isEfun()
         // result does not change the map contents.
         if (pa.isEfun()) {
-            urlMap.put(CommonConstants.CdnUrl.PLATFORM_PREFERRED_URL, pa.getPrefixStringByName(context, "epd_url_platform", assetsPath));
-            urlMap.put(CommonConstants.CdnUrl.PLATFORM_WEB_PREFERRED_URL, pa.getPrefixStringByName(context, "epd_url_web", assetsPath));
-            urlMap.put(CommonConstants.CdnUrl.GAME_PREFERRED_URL, pa.getPrefixStringByName(context, "epd_url_game", assetsPath));
-            urlMap.put(CommonConstants.CdnUrl.PAY_PREFERRED_URL, pa.getPrefixStringByName(context, "epd_url_pay", assetsPath));
-            urlMap.put(CommonConstants.CdnUrl.IMG_UPLOAD_URL, pa.getPrefixStringByName(context, "epd_url_img", assetsPath));
-            urlMap.put(CommonConstants.CdnUrl.FB_PREFERRED_URL, pa.getPrefixStringByName(context, "epd_url_fb", assetsPath));
-            urlMap.put(CommonConstants.CdnUrl.LOG_PREFERRED_URL, pa.getPrefixStringByName(context, "epd_url_log", assetsPath));
-            urlMap.put(CommonConstants.CdnUrl.LOGIN_PREFERRED_URL, pa.getPrefixStringByName(context, "epd_url_login", assetsPath));
+            urlMap.put(CommonConstants.CdnUrl.PLATFORM_PREFERRED_URL, pa.getPrefixStringByName(context, "epd_url_platform", area));
+            urlMap.put(CommonConstants.CdnUrl.PLATFORM_WEB_PREFERRED_URL, pa.getPrefixStringByName(context, "epd_url_web", area));
+            urlMap.put(CommonConstants.CdnUrl.GAME_PREFERRED_URL, pa.getPrefixStringByName(context, "epd_url_game", area));
+            urlMap.put(CommonConstants.CdnUrl.PAY_PREFERRED_URL, pa.getPrefixStringByName(context, "epd_url_pay", area));
+            urlMap.put(CommonConstants.CdnUrl.IMG_UPLOAD_URL, pa.getPrefixStringByName(context, "epd_url_img", area));
+            urlMap.put(CommonConstants.CdnUrl.FB_PREFERRED_URL, pa.getPrefixStringByName(context, "epd_url_fb", area));
+            urlMap.put(CommonConstants.CdnUrl.LOG_PREFERRED_URL, pa.getPrefixStringByName(context, "epd_url_log", area));
+            urlMap.put(CommonConstants.CdnUrl.LOGIN_PREFERRED_URL, pa.getPrefixStringByName(context, "epd_url_login", area));
         } else {
-            urlMap.put(CommonConstants.CdnUrl.PLATFORM_PREFERRED_URL, pa.getPrefixStringByName(context, "epd_url_platform", assetsPath));
-            urlMap.put(CommonConstants.CdnUrl.PLATFORM_WEB_PREFERRED_URL, pa.getPrefixStringByName(context, "epd_url_web", assetsPath));
-            urlMap.put(CommonConstants.CdnUrl.GAME_PREFERRED_URL, pa.getPrefixStringByName(context, "epd_url_game", assetsPath));
-            urlMap.put(CommonConstants.CdnUrl.PAY_PREFERRED_URL, pa.getPrefixStringByName(context, "epd_url_pay", assetsPath));
-            urlMap.put(CommonConstants.CdnUrl.IMG_UPLOAD_URL, pa.getPrefixStringByName(context, "epd_url_img", assetsPath));
-            urlMap.put(CommonConstants.CdnUrl.FB_PREFERRED_URL, pa.getPrefixStringByName(context, "epd_url_fb", assetsPath));
-            urlMap.put(CommonConstants.CdnUrl.LOG_PREFERRED_URL, pa.getPrefixStringByName(context, "epd_url_log", assetsPath));
-            urlMap.put(CommonConstants.CdnUrl.LOGIN_PREFERRED_URL, pa.getPrefixStringByName(context, "epd_url_login", assetsPath));
+            urlMap.put(CommonConstants.CdnUrl.PLATFORM_PREFERRED_URL, pa.getPrefixStringByName(context, "epd_url_platform", area));
+            urlMap.put(CommonConstants.CdnUrl.PLATFORM_WEB_PREFERRED_URL, pa.getPrefixStringByName(context, "epd_url_web", area));
+            urlMap.put(CommonConstants.CdnUrl.GAME_PREFERRED_URL, pa.getPrefixStringByName(context, "epd_url_game", area));
+            urlMap.put(CommonConstants.CdnUrl.PAY_PREFERRED_URL, pa.getPrefixStringByName(context, "epd_url_pay", area));
+            urlMap.put(CommonConstants.CdnUrl.IMG_UPLOAD_URL, pa.getPrefixStringByName(context, "epd_url_img", area));
+            urlMap.put(CommonConstants.CdnUrl.FB_PREFERRED_URL, pa.getPrefixStringByName(context, "epd_url_fb", area));
+            urlMap.put(CommonConstants.CdnUrl.LOG_PREFERRED_URL, pa.getPrefixStringByName(context, "epd_url_log", area));
+            urlMap.put(CommonConstants.CdnUrl.LOGIN_PREFERRED_URL, pa.getPrefixStringByName(context, "epd_url_login", area));
         }
     }
 
-    private static void loadCdn(Context context, String gameCode, String assetsPath, EfunCommandCallBack efunCommandCallBack) {
-        // Both base paths come from named resources under assetsPath, like the URLs in
+    private static void loadCdn(Context context, String gameCode, String area, EfunCommandCallBack efunCommandCallBack) {
+        // Both base paths come from the area's named resources, like the URLs in
         // loadLocalUrl.
-        String cdnPath = PlatformContext.getInstance().getPrefixStringByName(context, "epd_path_cdn", assetsPath);//CDN文件地址
-        String serverPath = PlatformContext.getInstance().getPrefixStringByName(context, "epd_path_server", assetsPath); //服务器文件地址
+        String cdnPath = PlatformContext.getInstance().getPrefixStringByName(context, "epd_path_cdn", area);//CDN文件地址
+        String serverPath = PlatformContext.getInstance().getPrefixStringByName(context, "epd_path_server", area); //服务器文件地址
 
         Log.i(CommonConstants.LogTag.EFUN_TAG, "cdnPath:" + cdnPath);
         Log.i(CommonConstants.LogTag.EFUN_TAG, "serverPath:" + serverPath);

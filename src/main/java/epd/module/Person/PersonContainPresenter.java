@@ -79,14 +79,14 @@ public class PersonContainPresenter implements PersonContainContract.Presenter {
     }
 
     @Override
-    public void uploadImage(final String url) {
+    public void uploadImage(final String localPath) {
         mView.showLoading();
         // Compression and encoding run off the calling thread.
         new Thread() {
             @Override
             public void run() {
                 super.run();
-                ByteArrayOutputStream os = PictureUtil.getCompressedBitmap(url, 1920, 409600);
+                ByteArrayOutputStream os = PictureUtil.getCompressedBitmap(localPath, 1920, 409600);
                 // Nothing is uploaded when compression yields no bytes; the loading ends.
                 if (0 == os.size()) {
                     EfunLogUtil.logE("上传图片大小为0！！！");

@@ -36,9 +36,9 @@ public class PersonRecordContainFr extends BaseContainFragment {
     }
 
     @Override
-    protected void onActivityCreated(@Nullable View savedInstanceState, Bundle bundle) {
+    protected void onActivityCreated(@Nullable View view, Bundle bundle) {
 
-        initView(savedInstanceState);
+        initView(view);
         initData(bundle);
     }
 
@@ -48,13 +48,13 @@ public class PersonRecordContainFr extends BaseContainFragment {
         return PlatformEventUtil.getModuleIdWithBundle(this);
     }
 
-    private void initView(View savedInstanceState) {
+    private void initView(View view) {
 
         ((FragmentContainerActivity) getActivity()).showTitleView();
 
-        stl = (SlidingTabLayout) savedInstanceState.findViewById(EfunResourceUtil.findViewIdByName(getActivity(),
+        stl = (SlidingTabLayout) view.findViewById(EfunResourceUtil.findViewIdByName(getActivity(),
                 "stl_person_record"));
-        mViewPager = (CustomViewPager) savedInstanceState.findViewById(EfunResourceUtil.findViewIdByName(getActivity(),
+        mViewPager = (CustomViewPager) view.findViewById(EfunResourceUtil.findViewIdByName(getActivity(),
                 "vp_person_record"));
 
         mViewPager.setPagingEnabled(false);

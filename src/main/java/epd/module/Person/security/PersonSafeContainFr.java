@@ -39,8 +39,8 @@ public class PersonSafeContainFr extends BaseContainFragment {
     }
 
     @Override
-    protected void onActivityCreated(@Nullable View savedInstanceState, Bundle bundle) {
-        initView(savedInstanceState);
+    protected void onActivityCreated(@Nullable View view, Bundle bundle) {
+        initView(view);
         initData(bundle);
     }
 
@@ -81,13 +81,13 @@ public class PersonSafeContainFr extends BaseContainFragment {
         stl.setViewPager(mViewPager);
     }
 
-    private void initView(View savedInstanceState) {
+    private void initView(View view) {
 
         ((FragmentContainerActivity) getActivity()).showTitleView();
 
-        stl = (SlidingTabLayout) savedInstanceState.findViewById(EfunResourceUtil.findViewIdByName(getActivity(),
+        stl = (SlidingTabLayout) view.findViewById(EfunResourceUtil.findViewIdByName(getActivity(),
                 "stl_person_safe"));
-        mViewPager = (CustomViewPager) savedInstanceState.findViewById(EfunResourceUtil.findViewIdByName(getActivity(), "vp_person_safe"));
+        mViewPager = (CustomViewPager) view.findViewById(EfunResourceUtil.findViewIdByName(getActivity(), "vp_person_safe"));
 
         mViewPager.setPagingEnabled(false);
     }

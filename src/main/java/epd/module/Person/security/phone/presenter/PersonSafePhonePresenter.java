@@ -102,12 +102,12 @@ public class PersonSafePhonePresenter implements PersonSafePhoneContract.Present
     }
 
     @Override
-    public void acquireValidateCode(final String areaCode, final String text, TextView tvNotifyPhone) {
+    public void acquireValidateCode(final String areaCode, final String phone, TextView tvNotifyPhone) {
         mView.showLoading();
         HashMap<String,String> paramsMap = new HashMap<>();
         paramsMap.put("uid",String.valueOf(mMember.getUid()));
         paramsMap.put("platform", PlatformContext.getInstance().getArea());
-        paramsMap.put("phone", text);
+        paramsMap.put("phone", phone);
         paramsMap.put("areaCode", areaCode);
         paramsMap.put("fromType", PlatformContext.getInstance().getFromType());
         paramsMap.put("version",PlatformContext.getInstance().getVERSION());
@@ -130,7 +130,7 @@ public class PersonSafePhonePresenter implements PersonSafePhoneContract.Present
                             if (jsonObject.optString("code").equals("1000")) {
                                 // The number shown joins area code and phone with a dash, e.g.
                                 // "86" and "12345" give "86-12345".
-                                mView.showReceiveNumber(areaCode + "-" + text);
+                                mView.showReceiveNumber(areaCode + "-" + phone);
                             }
                             // The server message is shown on success and on failure alike.
                             EfunToast.showS(mContext,   jsonObject.optString("message"));
