@@ -599,7 +599,7 @@ public class PlatformContext {
         return isEfun;
     }
 
-    public void setIsQfun(boolean isEfun) {
+    public void setIsEfun(boolean isEfun) {
         this.isEfun = isEfun;
     }
 

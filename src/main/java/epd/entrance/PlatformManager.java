@@ -51,7 +51,7 @@ import org.json.JSONObject;
 public class PlatformManager {
     private static PlatformManager sharedInstance = null;  //单例对象
 
-    private static final String KEY_OPEN_CUSTOMER_SERVISE_PAGE = "OPEN_CUSTOMER_SERVISE_PAGE";
+    private static final String KEY_OPEN_CUSTOMER_SERVICE_PAGE = "OPEN_CUSTOMER_SERVISE_PAGE";
 
     private WeakReference<Activity> mActivity = null;
 
@@ -82,12 +82,12 @@ public class PlatformManager {
         }
     }
 
-    private void startLoginTimeStastics(Activity activity) {
+    private void startLoginTimeStatistics(Activity activity) {
         PlatformLogUtil.logI("开始进行登录时长的统计");
         EfunLogUtil.efunToast(activity, "开始统计时长");
         long gametime = CommonUtil.getLastOnlineTime(activity) ;
         PlatformLogUtil.logI("上次登录统计的时长："+gametime+"分");
-        CommonUtil.timeStartStatictics(activity);
+        CommonUtil.timeStartStatistics(activity);
         String uid = EfunDatabase.getSimpleString(activity, "platform.db", "UID");
         if(EfunStringUtil.isEmpty(uid)){
             uid = PlatformContext.getInstance().getUid();
@@ -162,7 +162,7 @@ public class PlatformManager {
 
     }
 
-    private void initplatformconfig(final Activity activity, final HashMap<String, Object> paramsMaps) {
+    private void initPlatformConfig(final Activity activity, final HashMap<String, Object> paramsMaps) {
         PlatformLogUtil.logI("config接口");
         PlatformContext.getInstance().initPlatformConfigs(activity, new EpdRequestCallback() {
             @Override
@@ -204,7 +204,7 @@ public class PlatformManager {
                         // The flag is present only when openCsFunction put it. startPlatform
                         // strips it, so a config reply on that path opens the float button instead
                         // of the customer service page.
-                        if (Boolean.TRUE.equals(paramsMaps.get(KEY_OPEN_CUSTOMER_SERVISE_PAGE))) {
+                        if (Boolean.TRUE.equals(paramsMaps.get(KEY_OPEN_CUSTOMER_SERVICE_PAGE))) {
                             openCSFragment(activity, paramsMaps);
                         } else {
                             openFloatButton(activity, platformContext.getFloatItemInfos());
@@ -220,7 +220,7 @@ public class PlatformManager {
                 PlatformLogUtil.logI("Config配置请求失败");
                 if (platformContext.getConfigInfo() != null
                         && platformContext.getConfigInfo().getEpdresquet() != null && platformContext.getConfigInfo().getEpdresquet().size() > 0) {
-                    if (Boolean.TRUE.equals(paramsMaps.get(KEY_OPEN_CUSTOMER_SERVISE_PAGE))) {
+                    if (Boolean.TRUE.equals(paramsMaps.get(KEY_OPEN_CUSTOMER_SERVICE_PAGE))) {
                         openCSFragment(activity, paramsMaps);
                     } else {
                         ArrayList<String> indexList = new ArrayList<>();
@@ -275,7 +275,7 @@ public class PlatformManager {
                                     floatItemBean.setItemName(data.optString("name"));
                                     platformContext.getFloatItemInfos().add(floatItemBean);
                                 }
-                                initplatformconfig(activity, paramsMaps);
+                                initPlatformConfig(activity, paramsMaps);
                             }
                         } else {
                             //如果不可以请求，直接弹吐司
@@ -336,7 +336,7 @@ public class PlatformManager {
         PlatformLogUtil.logI(paramsMaps.toString());
         // Removes any flag left by openCsFunction so that this start path always ends at the float
         // button.
-        paramsMaps.remove(KEY_OPEN_CUSTOMER_SERVISE_PAGE);
+        paramsMaps.remove(KEY_OPEN_CUSTOMER_SERVICE_PAGE);
         //获取Activity对象
         mActivity = new WeakReference<Activity>(activity);
         // 2. 判断非法参数，如果参数中某一项为空，则直接打印log，不进行后续操作
@@ -367,7 +367,7 @@ public class PlatformManager {
                     @Override
                     public void callback() {
                         //7. 开启时间统计
-                        startLoginTimeStastics(activity);
+                        startLoginTimeStatistics(activity);
 
                         //8. 获取个人资料
                         initMemberInfo(activity, paramsMaps, new EfunBaseAsynCallback() {
@@ -404,7 +404,7 @@ public class PlatformManager {
             mActivity = new WeakReference<Activity>(activity);
             // The flag is put before checkParamsLegal and setInfo, so it travels in the same map
             // that the config callback reads later.
-            paramsMaps.put(KEY_OPEN_CUSTOMER_SERVISE_PAGE, Boolean.TRUE);
+            paramsMaps.put(KEY_OPEN_CUSTOMER_SERVICE_PAGE, Boolean.TRUE);
             if (platformContext.checkParamsLegal(activity, paramsMaps)) {
                 platformContext.setInfo(activity, paramsMaps);
                 init(activity, new EfunBaseAsynCallback() {
@@ -421,7 +421,7 @@ public class PlatformManager {
                                         && platformContext.getConfigInfo().getEpdresquet() != null) {
                                     openCSFragment(activity, paramsMaps);
                                 } else {
-                                    initplatformconfig(activity, paramsMaps);
+                                    initPlatformConfig(activity, paramsMaps);
                                 }
                             }
                         });

@@ -56,17 +56,17 @@ public class CommonUtil {
      *
      * @return true 开启 false 未开启
      */
-    public static boolean checkMemberGiftStatue(Context context) {
-        boolean isSuport = false;
+    public static boolean checkMemberGiftStatus(Context context) {
+        boolean isSupport = false;
         /**CDN数据 判断 官方VIP卡密功能是否开启*/
         String cdnStr = EfunDynamicUrl.getDynamicPlatformVersionContent(context);
-        PlatformLogUtil.logI("checkMemberGiftStatue'cdnStr = " + cdnStr);
+        PlatformLogUtil.logI("checkMemberGiftStatus'cdnStr = " + cdnStr);
         try {
             if (!EfunStringUtil.isEmpty(cdnStr)) {
                 JSONObject cdnObject = new JSONObject(cdnStr);
                 String isSupportSerial = cdnObject.optString("isSupportSerial");
                 if (!EfunStringUtil.isEmpty(isSupportSerial) && isSupportSerial.equals("y")) {
-                    isSuport = true;
+                    isSupport = true;
                 }
             } else {
                 PlatformLogUtil.logI("cdn得到的json为空");
@@ -74,7 +74,7 @@ public class CommonUtil {
         } catch (JSONException e) {
             PlatformLogUtil.logI("cdn得到的json解析异常");
         }
-        return isSuport;
+        return isSupport;
     }
 
     public static String findStringByPrefix(Context context, String prefix, String keyCode) {
@@ -85,18 +85,18 @@ public class CommonUtil {
      * 获取截止到上次下线的当前已有统计时长(分钟)
      */
     public static long getLastOnlineTime(Context mContext) {
-        long minuts = 0;
+        long minutes = 0;
         long totalTime = EfunDatabase.getSimpleLong(mContext, "platform.db", "TOTAL_TIME");
         if (totalTime > 0) {
-            minuts = totalTime / (60 * 1000);
+            minutes = totalTime / (60 * 1000);
         }
-        return minuts;
+        return minutes;
     }
 
     /**
      * 记录上线后开始统计服务器版本的启动时间
      */
-    public static void timeStartStatictics(Context mContext) {
+    public static void timeStartStatistics(Context mContext) {
         long curTime = System.currentTimeMillis();
         EfunDatabase.saveSimpleInfo(mContext, "platform.db", "FIRST_TIME", curTime);
         EfunDatabase.saveSimpleInfo(mContext, "platform.db", "TOTAL_TIME", 0L);

@@ -10,7 +10,7 @@ public class EfunUIHelper {
 	private static Display defaultDisplay;
 	private static EfunUIHelper efunHelper;
 	private static DisplayMetrics outMetrics;
-	private boolean isInMuliMode;
+	private boolean isInMultiMode;
 
 	private EfunUIHelper() {
 		outMetrics = new DisplayMetrics();

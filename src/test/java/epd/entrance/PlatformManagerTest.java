@@ -107,7 +107,7 @@ public class PlatformManagerTest {
         assertEquals((int) (height * 0.25f), lp.y);
         assertEquals(List.of("我的", "社区", "客服", "储值"), menu(window));
         assertEquals("10001", PlatformContext.getInstance().getMember().getUid());
-        assertTrue(CommonUtil.checkMemberGiftStatue(game));
+        assertTrue(CommonUtil.checkMemberGiftStatus(game));
     }
 
     @Test

@@ -49,7 +49,7 @@ public class CommunityContainFr extends BaseContainFragment {
     ViewPager mViewPager;
     private LinearLayout llViewPagerPoint;
 
-    GridView mModuleGird;
+    GridView mModuleGrid;
     ArrayList<CommuBannerBean.ResultBean> resultBeens = new ArrayList<>();
     ArrayList<ImageView> imageViews = new ArrayList<>();
     ArrayList<BaseModuleInfo> moduleBeens = new ArrayList<>();
@@ -176,14 +176,14 @@ public class CommunityContainFr extends BaseContainFragment {
         ((FragmentContainerActivity) getActivity()).setCloseImage(EfunResourceUtil.findDrawableIdByName(getActivity(), "epd_commu_btn_close"));
         ((FragmentContainerActivity) getActivity()).setTitleAndColor(EfunResourceUtil.findStringByName(getActivity(), "epd_community"), EfunResourceUtil.findColorIdByName(getActivity(), "epd_green_3bb273"));
 
-        mModuleGird = (GridView) view.findViewById(EfunResourceUtil.findViewIdByName(getActivity(), "commun_girdview"));
+        mModuleGrid = (GridView) view.findViewById(EfunResourceUtil.findViewIdByName(getActivity(), "commun_girdview"));
         mViewPager = (ViewPager) view.findViewById(EfunResourceUtil.findViewIdByName(getActivity(), "mViewPager"));
         llViewPagerPoint = (LinearLayout) view.findViewById(EfunResourceUtil.findViewIdByName(getActivity(), "ll_view_pager_point"));
 
         // The pager adapter may still have no pages here. It is filled once the banner response
         // arrives.
         mViewPager.setAdapter(pagerAdapter);
-        mModuleGird.setAdapter(moduleGridAdapter);
+        mModuleGrid.setAdapter(moduleGridAdapter);
         // Back from a sub-module gives a new, empty dot row for the pages already loaded.
         if (!imageViews.isEmpty()) {
             initViewPagerPoint();
@@ -213,8 +213,8 @@ public class CommunityContainFr extends BaseContainFragment {
     protected void setOnClickEvent() {
         // The click position indexes moduleBeens directly, because the grid adapter shows that
         // list in the same order.
-        if (mModuleGird != null) {
-            mModuleGird.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        if (mModuleGrid != null) {
+            mModuleGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     ((FragmentContainerActivity) getActivity()).replaceFr(moduleBeens.get(position));

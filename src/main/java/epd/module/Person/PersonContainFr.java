@@ -42,7 +42,7 @@ public class PersonContainFr extends BaseContainFragment implements PersonContai
     private FragmentContainerActivity mActivity;
     private BaseModuleGridAdapter personGridAdapter;
     private StripProgressBar mStripProgressBar;
-    private TextView tvAccount, tvNickName, tvReword, tvLevel, tvUID, tvIcon,tvVersionName;
+    private TextView tvAccount, tvNickName, tvReward, tvLevel, tvUID, tvIcon,tvVersionName;
     private ImageView ivIcon, ivTakePhoto, ivLoading;
     private RelativeLayout mProgressBar, rlIcon;
 
@@ -87,7 +87,7 @@ public class PersonContainFr extends BaseContainFragment implements PersonContai
         rlIcon = (RelativeLayout) view.findViewById(EfunResourceUtil.findViewIdByName(mActivity, "rl_person_contain_icon"));
         tvIcon = (TextView) view.findViewById(EfunResourceUtil.findViewIdByName(mActivity, "tv_person_contain_icon"));
         tvNickName = (TextView) view.findViewById(EfunResourceUtil.findViewIdByName(mActivity, "tv_person_contain_nickname"));
-        tvReword = (TextView) view.findViewById(EfunResourceUtil.findViewIdByName(mActivity, "tv_person_contain_reword"));
+        tvReward = (TextView) view.findViewById(EfunResourceUtil.findViewIdByName(mActivity, "tv_person_contain_reword"));
         tvLevel = (TextView) view.findViewById(EfunResourceUtil.findViewIdByName(mActivity, "tv_person_contain_level"));
         tvUID = (TextView) view.findViewById(EfunResourceUtil.findViewIdByName(mActivity, "tv_person_contain_uid"));
         mProgressBar = (RelativeLayout) view.findViewById(EfunResourceUtil.findViewIdByName(mActivity, "rl_loading"));
@@ -151,7 +151,7 @@ public class PersonContainFr extends BaseContainFragment implements PersonContai
             }
             tvAccount.setText(getAccountNameByLoginType());
             tvNickName.setText(nickName);
-            tvReword.setText(String.valueOf(mMember.getGoldValue()));
+            tvReward.setText(String.valueOf(mMember.getGoldValue()));
             tvLevel.setText(EfunResourceUtil.findStringByName(mActivity, "epd_person_level") + mMember.getMemberLevel());
             tvUID.setText(String.valueOf(mMember.getUid()));
             // A level-up value of 0 falls back to current + 100. For example, current 40 shows

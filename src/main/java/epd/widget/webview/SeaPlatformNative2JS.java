@@ -78,13 +78,13 @@ public class SeaPlatformNative2JS extends PlatNative2JS {
     }
 
     private String toJson(Map<String, String> map) {
-        String parmasStr = null;
+        String json = null;
         try {
-            parmasStr = EfunJSONUtil.map2jsonString(map);
+            json = EfunJSONUtil.map2jsonString(map);
         } catch (JSONException e) {
             EfunLogUtil.logE("js调原生设置时出现异常:" + e.getMessage());
         }
-        return parmasStr;
+        return json;
     }
 
     private Map<String, String> getAllParams() {

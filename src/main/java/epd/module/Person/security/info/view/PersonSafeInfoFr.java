@@ -85,7 +85,7 @@ public class PersonSafeInfoFr extends BaseContainFragment implements PersonSafeI
     private Calendar calendar = Calendar.getInstance();
 
     private TextView tvReward;
-    private Button btnRewrad;
+    private Button btnReward;
 
 
     private HashMap<String, String> areaMap = new HashMap<>();//用来取值
@@ -143,7 +143,7 @@ public class PersonSafeInfoFr extends BaseContainFragment implements PersonSafeI
         btnCommit = (Button) view.findViewById(EfunResourceUtil.findViewIdByName(mActivity, "btn_person_safe_mail_validate"));
 
         tvReward = (TextView) view.findViewById(EfunResourceUtil.findViewIdByName(mActivity, "tv_person_safe_info_gift"));
-        btnRewrad = (Button) view.findViewById(EfunResourceUtil.findViewIdByName(mActivity, "btn_person_safe_info_gift"));
+        btnReward = (Button) view.findViewById(EfunResourceUtil.findViewIdByName(mActivity, "btn_person_safe_info_gift"));
 
         // The form always starts read-only. Editing begins only after the commit button is
         // pressed.
@@ -370,7 +370,7 @@ public class PersonSafeInfoFr extends BaseContainFragment implements PersonSafeI
             }
         });
 
-        btnRewrad.setOnClickListener(new View.OnClickListener() {
+        btnReward.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 mPresenter.rewardGift();
@@ -588,27 +588,27 @@ public class PersonSafeInfoFr extends BaseContainFragment implements PersonSafeI
         }
         // The reward button shows only while the campaign is active, the gift is unclaimed, an
         // award text exists, and the member info is marked finished.
-        if (CommonUtil.checkMemberGiftStatue(mActivity) == true) {//活动期间
+        if (CommonUtil.checkMemberGiftStatus(mActivity) == true) {//活动期间
             // If the member info hasn't arrived yet, this counts as unclaimed.
             if (mMemberInfo != null && mMemberInfo.getResult().isIsGetAward() == true) {//已领取
                 tvReward.setText(EfunResourceUtil.findStringByName(mActivity, "epd_person_safe_info_has_get_reward"));
-                btnRewrad.setVisibility(View.GONE);
+                btnReward.setVisibility(View.GONE);
             } else {//未领取
                 if (TextUtils.isEmpty(giftBean.getResult().getAwardContext()) == true) {//没有中奖
                     tvReward.setText(EfunResourceUtil.findStringByName(getActivity(), "epd_person_account_no_reward"));
-                    btnRewrad.setVisibility(View.GONE);
+                    btnReward.setVisibility(View.GONE);
                 } else {//已中奖
                     tvReward.setText(giftBean.getResult().getAwardContext());
                     if (mMemberInfo != null && mMemberInfo.getResult().isIsFinished() == true) {
-                        btnRewrad.setVisibility(View.VISIBLE);//填写完信息才能领取
+                        btnReward.setVisibility(View.VISIBLE);//填写完信息才能领取
                     } else {
-                        btnRewrad.setVisibility(View.GONE);
+                        btnReward.setVisibility(View.GONE);
                     }
                 }
             }
         } else {//活动结束
             tvReward.setText(EfunResourceUtil.findStringByName(getActivity(), "epd_person_account_no_reward"));
-            btnRewrad.setVisibility(View.GONE);
+            btnReward.setVisibility(View.GONE);
         }
     }
 
@@ -618,7 +618,7 @@ public class PersonSafeInfoFr extends BaseContainFragment implements PersonSafeI
         // Called after a successful claim. It hides the button so the gift can't be requested
         // again from this screen.
         tvReward.setText(EfunResourceUtil.findStringByName(mActivity, "epd_person_safe_info_has_get_reward"));
-        btnRewrad.setVisibility(View.GONE);
+        btnReward.setVisibility(View.GONE);
     }
 
     //控制界面是否能编辑

@@ -47,8 +47,8 @@ public class PersonSafePhoneFr
 
 	private FragmentContainerActivity mActivity;
 
-	private LinearLayout llReword;
-	private TextView tvRewordDesc;
+	private LinearLayout llReward;
+	private TextView tvRewardDesc;
 	private TextView tvNotifyPhone;
 	private PullDownEditText mPullDownEditText;
 	private RelativeLayout llHandle;
@@ -234,8 +234,8 @@ public class PersonSafePhoneFr
 	@Override
 	public void initView(View view) {
 		mActivity = (FragmentContainerActivity)getActivity();
-		llReword = (LinearLayout)view.findViewById(EfunResourceUtil.findViewIdByName(mActivity, "ll_person_safe_phone_reword"));
-		tvRewordDesc = (TextView)view.findViewById(EfunResourceUtil.findViewIdByName(mActivity, "tv_person_safe_phone_reword"));
+		llReward = (LinearLayout)view.findViewById(EfunResourceUtil.findViewIdByName(mActivity, "ll_person_safe_phone_reword"));
+		tvRewardDesc = (TextView)view.findViewById(EfunResourceUtil.findViewIdByName(mActivity, "tv_person_safe_phone_reword"));
 		tvNotifyPhone = (TextView)view.findViewById(EfunResourceUtil.findViewIdByName(mActivity, "tv_person_safe_phone_validate"));
 		mPullDownEditText = (PullDownEditText)view.findViewById(EfunResourceUtil.findViewIdByName(mActivity, "pdet_person_safe_phone_area"));
 		llHandle = (RelativeLayout)view.findViewById(EfunResourceUtil.findViewIdByName(mActivity, "rl_person_safe_phone_handle"));
@@ -303,15 +303,15 @@ public class PersonSafePhoneFr
 
 		// The gift button is shown only if the member gift check passes, the member has not
 		// claimed it, award text is present and isAuthPhone is "1". Every other case hides it.
-		if (CommonUtil.checkMemberGiftStatue(mActivity)) {
+		if (CommonUtil.checkMemberGiftStatus(mActivity)) {
 			if (PlatformContext.getInstance().getMember() != null && PlatformContext.getInstance().getMember().isIsGetBindPhoneGift()) {
-				tvRewordDesc.setText(EfunResourceUtil.findStringByName(mActivity, "epd_person_account_phone_has_claimed_gift"));
+				tvRewardDesc.setText(EfunResourceUtil.findStringByName(mActivity, "epd_person_account_phone_has_claimed_gift"));
 				btnGift.setVisibility(View.GONE);
 			} else if (TextUtils.isEmpty(giftBean.getResult().getAwardContext())) {
-				tvRewordDesc.setText(EfunResourceUtil.findStringByName(getActivity(), "epd_person_account_no_reward"));
+				tvRewardDesc.setText(EfunResourceUtil.findStringByName(getActivity(), "epd_person_account_no_reward"));
 				btnGift.setVisibility(View.GONE);
 			} else {
-				tvRewordDesc.setText(giftBean.getResult().getAwardContext());
+				tvRewardDesc.setText(giftBean.getResult().getAwardContext());
 				if ("1".equals(giftBean.getResult().getIsAuthPhone())) {
 					btnGift.setVisibility(View.VISIBLE);
 				} else {
@@ -319,7 +319,7 @@ public class PersonSafePhoneFr
 				}
 			}
 		} else {
-			tvRewordDesc.setText(EfunResourceUtil.findStringByName(getActivity(), "epd_person_account_no_reward"));
+			tvRewardDesc.setText(EfunResourceUtil.findStringByName(getActivity(), "epd_person_account_no_reward"));
 			btnGift.setVisibility(View.GONE);
 		}
 
@@ -354,7 +354,7 @@ public class PersonSafePhoneFr
 		if (isRemoving() || getActivity() == null) {
 			return;
 		}
-		tvRewordDesc.setText(EfunResourceUtil.findStringByName(mActivity, "epd_person_account_phone_has_claimed_gift"));
+		tvRewardDesc.setText(EfunResourceUtil.findStringByName(mActivity, "epd_person_account_phone_has_claimed_gift"));
 		btnGift.setVisibility(View.GONE);
 	}
 
