@@ -116,7 +116,7 @@ public class CountryListView extends LinearLayout {
         RelativeLayout titleLayout = new RelativeLayout(context);
         // sign 7 selects the help-center colour and any other value the phone-login colour.
         // initOverlay follows the same rule.
-        if (sign == 7) {
+        if (sign == CommonConstants.WidgetSign.HELP_CENTER) {
             titleLayout.setBackgroundColor(context.getResources()
                 .getColor(EfunResourceUtil.findColorIdByName(context, "epd_btn_help_center")));
         } else {
@@ -262,7 +262,7 @@ public class CountryListView extends LinearLayout {
         overlay.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize * 2);
         overlay.setVisibility(View.INVISIBLE);
         overlay.setBackgroundColor(ctx.getResources().getColor(EfunResourceUtil.findColorIdByName(ctx, "epd_overlay_color")));
-        if (sign == 7) {
+        if (sign == CommonConstants.WidgetSign.HELP_CENTER) {
             overlay.setTextColor(ctx.getResources()
                 .getColor(EfunResourceUtil.findColorIdByName(ctx, "epd_btn_help_center")));
         } else {

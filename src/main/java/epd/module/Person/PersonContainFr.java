@@ -170,7 +170,7 @@ public class PersonContainFr extends BaseContainFragment implements PersonContai
                     mStripProgressBar.setProgress(progress);
                 }
             });
-            tvVersionName.setText("3.2.0.2");
+            tvVersionName.setText(PlatformContext.getInstance().getPackageVersion());
         }
         // Runs even when no member is stored, so the module grid is built either way.
         mPresenter.parseBaseModuleInfo();

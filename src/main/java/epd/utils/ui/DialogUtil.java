@@ -76,7 +76,7 @@ public class DialogUtil {
 
 		// Below API 11 the dialog shows its items through setItems and the inflated view is never
 		// attached. From API 11 the themed dialog gets the inflated view instead.
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			builder = new AlertDialog.Builder(mContext);
 			// 选项
 			builder.setItems(params, new DialogInterface.OnClickListener() {
@@ -111,7 +111,7 @@ public class DialogUtil {
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 				realSize[0], realSize[1]);
 
-		if (Build.VERSION.SDK_INT >= 11 && dialog.getWindow() != null) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && dialog.getWindow() != null) {
 			dialog.getWindow().addContentView(view,layoutParams);
 		}
 		return dialog;

@@ -68,7 +68,7 @@ public class SeaPlatformNative2JS extends PlatNative2JS {
                 String callBackStr = jsonObject.optString("callback", "");
 
                 if (mFragment.get() != null)
-                    EEETakePhotoActivity.startCropPicByTakePhoto(1, mFragment.get(),
+                    EEETakePhotoActivity.startCropPicByTakePhoto(EEETakePhotoActivity.TYPE_PICK, mFragment.get(),
                             callBackStr);
             } catch (Exception e) {
                 EfunLogUtil.logE("ESDK", e);

@@ -27,6 +27,7 @@ import com.efun.core.tools.EfunStringUtil;
 import com.efun.core.tools.EfunToast;
 
 import epd.config.PlatformContext;
+import epd.config.constant.CommonConstants;
 import epd.event.util.PlatformEventUtil;
 import epd.module.Common.base.BaseContainFragment;
 import epd.module.FragmentContainerActivity;
@@ -586,7 +587,7 @@ public class PersonSafeAccountFr extends BaseContainFragment implements PersonSa
 
         // Only the (100, 101) request/result pair is handled. The intent must carry a CountryBean
         // under "data".
-        if (requestCode == 100 && resultCode == 101) {
+        if (requestCode == CommonConstants.FragmentReturnCode.REQUEST_COUNTRY_CODE && resultCode == CommonConstants.FragmentReturnCode.RESULT_COUNTRY_CODE) {
             CountryBean tempBean = (CountryBean) data.getSerializableExtra("data");
             if (tempBean != null) {
                 pdetPhoneArea.setNormalText(tempBean.getCountryName() + " +" + tempBean.getCode());

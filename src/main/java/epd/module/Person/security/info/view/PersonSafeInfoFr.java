@@ -25,6 +25,7 @@ import com.efun.core.tools.EfunLogUtil;
 import com.efun.core.tools.EfunResourceUtil;
 import com.efun.core.tools.EfunToast;
 
+import epd.config.constant.CommonConstants;
 import epd.event.util.PlatformEventUtil;
 import epd.module.Common.base.BaseContainFragment;
 import epd.module.FragmentContainerActivity;
@@ -81,7 +82,7 @@ public class PersonSafeInfoFr extends BaseContainFragment implements PersonSafeI
     /**
      * The default matches MALE, so a form never touched still sends the male code.
      */
-    private String sex = "1";//默认传的性别
+    private String sex = MALE;//默认传的性别
     private Calendar calendar = Calendar.getInstance();
 
     private TextView tvReward;
@@ -643,7 +644,7 @@ public class PersonSafeInfoFr extends BaseContainFragment implements PersonSafeI
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(requestCode==100&&resultCode==101){
+        if(requestCode==CommonConstants.FragmentReturnCode.REQUEST_COUNTRY_CODE&&resultCode==CommonConstants.FragmentReturnCode.RESULT_COUNTRY_CODE){
             CountryBean countryBean=(CountryBean)data.getSerializableExtra("data");
             if(countryBean!=null){
                 pdetArea.setNormalText(countryBean.getCountryName());

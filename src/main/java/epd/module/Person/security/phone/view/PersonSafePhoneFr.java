@@ -21,6 +21,7 @@ import com.efun.core.tools.EfunStringUtil;
 import com.efun.core.tools.EfunToast;
 
 import epd.config.PlatformContext;
+import epd.config.constant.CommonConstants;
 import epd.event.util.PlatformEventUtil;
 import epd.module.Common.base.BaseContainFragment;
 import epd.module.FragmentContainerActivity;
@@ -362,7 +363,7 @@ public class PersonSafePhoneFr
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only this request/result pair carries a chosen CountryBean under the "data" extra.
-		if (requestCode == 100 && resultCode == 101) {
+		if (requestCode == CommonConstants.FragmentReturnCode.REQUEST_COUNTRY_CODE && resultCode == CommonConstants.FragmentReturnCode.RESULT_COUNTRY_CODE) {
 			CountryBean countryBean = (CountryBean)data.getSerializableExtra("data");
 			if (countryBean != null) {
 				mPullDownEditText.setNormalText(countryBean.getCountryName() + " +" + countryBean.getCode());
