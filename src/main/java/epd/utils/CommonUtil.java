@@ -183,8 +183,7 @@ public class CommonUtil {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         long lt = new Long(time);
         Date date = new Date(lt);
-        String res = sdf.format(date);
-        return res;
+        return sdf.format(date);
     }
 
     /**

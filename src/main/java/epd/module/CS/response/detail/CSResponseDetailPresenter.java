@@ -72,10 +72,9 @@ public class CSResponseDetailPresenter implements CSResponseDetailContract.Prese
                         mView.stopLoading();
                         try {
                             JSONObject jsonObject = new JSONObject(result);
-                            String code = jsonObject.optString("code");
                             // "1000" is the only success code. Other codes are dropped silently,
                             // and the view keeps its previous data.
-                            if (code.equals("1000")) {
+                            if (jsonObject.optString("code").equals("1000")) {
                                 CSResponseDetailBean csResponseDetailBean = mGson.fromJson(result, CSResponseDetailBean.class);
                                 mView.setData(csResponseDetailBean);
                             }
@@ -211,8 +210,7 @@ public class CSResponseDetailPresenter implements CSResponseDetailContract.Prese
                         mView.stopLoading();
                         try {
                             JSONObject jsonObject = new JSONObject(result);
-                            String code = jsonObject.optString("code");
-                            if (code.equals("1000")) {
+                            if (jsonObject.optString("code").equals("1000")) {
                                 // The reload calls showLoading() again right after the
                                 // stopLoading() above. The input is cleared only after a "1000"
                                 // code, so a failed post keeps the typed text and picture.

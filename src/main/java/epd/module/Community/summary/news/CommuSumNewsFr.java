@@ -31,7 +31,6 @@ import epd.widget.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecora
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 
 /**
  * Pages through items requested with newsType "1", ten per page. Scrolling to the end appends the
@@ -149,8 +148,7 @@ public class CommuSumNewsFr extends BaseContainFragment {
                             if (!isLoadMore) {
                                 resultBeens.clear();
                             }
-                            List<CommuSumActvityBean.ResultBean> resultList = commuSumBean.getResult();
-                            for (CommuSumActvityBean.ResultBean bean : resultList) {
+                            for (CommuSumActvityBean.ResultBean bean : commuSumBean.getResult()) {
                                 resultBeens.add(bean);
                             }
                             if (mCurrentPage < totalPage) {

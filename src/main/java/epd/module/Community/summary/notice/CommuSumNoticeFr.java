@@ -31,7 +31,6 @@ import epd.widget.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecora
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 
 /**
  * Lists items requested with newsType "0", ten per page. Reaching the end of the list appends the
@@ -146,8 +145,7 @@ public class CommuSumNoticeFr extends BaseContainFragment {
                             if (!isLoadMore) {
                                 resultBeens.clear();
                             }
-                            List<CommuSumActvityBean.ResultBean> resultList = commuSumBean .getResult();
-                            for ( CommuSumActvityBean.ResultBean bean:resultList) {
+                            for ( CommuSumActvityBean.ResultBean bean:commuSumBean.getResult()) {
                                 resultBeens.add(bean);
                             }
                             if (mCurrentPage < totalPage) {

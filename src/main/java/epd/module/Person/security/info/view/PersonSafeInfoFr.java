@@ -386,8 +386,7 @@ public class PersonSafeInfoFr extends BaseContainFragment implements PersonSafeI
     private String[] transString(String str) {
         String[] ss=null;
         if(!str.equals("")) {
-            String pattern=",";
-            Pattern pat=Pattern.compile(pattern);
+            Pattern pat=Pattern.compile(",");
             ss=pat.split(str);
         }
         return ss;

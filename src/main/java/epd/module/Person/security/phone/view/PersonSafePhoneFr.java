@@ -178,8 +178,7 @@ public class PersonSafePhoneFr
 			PlatformLogUtil.logI("timingSecond");
 			timer = new Timer();
 			final String timingString = EfunResourceUtil.findStringByName(mActivity, "epd_person_account_resend");
-			TimerTask task;
-			task = new TimerTask() {
+			TimerTask task = new TimerTask() {
 				// Shared between ticks on the UI thread. Each tick reads it before it is
 				// decremented.
 				int timeCount = 60;
