@@ -242,11 +242,11 @@ public class PlatformContext {
     /**
      * 比较同名参数是否相同
      */
-    private boolean compareTwoParamsIsEqual(String distance, String local) {
+    private boolean compareTwoParamsIsEqual(String incoming, String local) {
         // Null and "" count as equal: (null, "") gives true, ("a", null) gives false.
-        return TextUtils.isEmpty(distance)
+        return TextUtils.isEmpty(incoming)
                 ? TextUtils.isEmpty(local)
-                : distance.equals(local);
+                : incoming.equals(local);
     }
 
     /**

@@ -452,7 +452,7 @@ public class PlatformManager {
         FloatingWindowManager.getInstance().setArea(platformContext.getArea());
         EfunScreenUtil screen = EfunScreenUtil.getInStance(act);
         final float btnY = platformContext.getFloatBtnHeightRatio();
-        final int FLOAT_BTN_WIDTH = platformContext.getFloatBtnPxWidth();
+        final int pointX = platformContext.getFloatBtnPxWidth();
         int pointY;
         // A ratio of -1, or any value outside the open range (0,1), centers the button vertically.
         // For example, 0.25 on a 1920 px screen gives pointY 480, while 1.0 gives 960.
@@ -466,7 +466,7 @@ public class PlatformManager {
             }
         }
         PlatformLogUtil.logI("pointY:" + pointY);
-        FloatingWindowManager.getInstance().initFloatingView(act, FLOAT_BTN_WIDTH, pointY, new PopItemClickListener() {
+        FloatingWindowManager.getInstance().initFloatingView(act, pointX, pointY, new PopItemClickListener() {
             @Override
             public void itemClicked(FloatItemBean floatItemBean, View buttonView) {
                 if (floatItemBean != null) {

@@ -121,10 +121,10 @@ public class CommunityContainFr extends BaseContainFragment {
                     // its dots are never empty after a success.
                     if (resultBeens.size() == 0) {
                         for (int i = 0; i < 3; i++) {
-                            ImageView imageView1 = new ImageView(getActivity());
-                            imageView1.setImageResource(CommonUtil.getEfunOrQfunDrawableId(getActivity(), "commu_banner"));
-                            imageView1.setScaleType(ImageView.ScaleType.FIT_XY);
-                            imageViews.add(imageView1);
+                            ImageView imageView = new ImageView(getActivity());
+                            imageView.setImageResource(CommonUtil.getEfunOrQfunDrawableId(getActivity(), "commu_banner"));
+                            imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+                            imageViews.add(imageView);
                         }
 
                     } else {

@@ -72,15 +72,15 @@ public class CountryListAdapter extends BaseAdapter {
         //获取当前的首字母
         String currentLetter = countryList.get(position).getCountryName().trim().substring(0, 1);
         //获取上一个首字母
-        String previewLetter;
+        String previousLetter;
         // Every name must be non-empty after trimming, or the first-letter lookup throws. The
         // first row is compared with a space, which a trimmed name never starts with, so it always
         // gets a header.
         if (position - 1 >= 0)
-            previewLetter = countryList.get(position - 1).getCountryName().trim().substring(0, 1);
-        else previewLetter = " ";
+            previousLetter = countryList.get(position - 1).getCountryName().trim().substring(0, 1);
+        else previousLetter = " ";
         // Both branches set both views, because a recycled row keeps the visibility it had before.
-        if (!previewLetter.equals(currentLetter)) {
+        if (!previousLetter.equals(currentLetter)) {
             holder.alpha.setVisibility(View.VISIBLE);
             holder.alpha.setText(currentLetter);
             holder.view_item_top_line.setVisibility(View.GONE);
