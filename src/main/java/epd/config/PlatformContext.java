@@ -439,11 +439,9 @@ public class PlatformContext {
         String url = "";
         // Only the first top-level config entry is searched. With no config loaded, get(0) throws
         // IndexOutOfBoundsException.
-        List<ConfigInfo.EpdresquetBean.SubListBeanX> subListXBeens1 = getEpdResquet().get(0).getSubList();
-        for (ConfigInfo.EpdresquetBean.SubListBeanX subListBeanX : subListXBeens1) {
+        for (ConfigInfo.EpdresquetBean.SubListBeanX subListBeanX : getEpdResquet().get(0).getSubList()) {
             if (subListBeanX.getId().equals(mainSwitchTag)) {
-                List<ConfigInfo.EpdresquetBean.SubListBeanX.SubListBean> subListBeanList = subListBeanX.getSubList();
-                for (ConfigInfo.EpdresquetBean.SubListBeanX.SubListBean subListBean : subListBeanList) {
+                for (ConfigInfo.EpdresquetBean.SubListBeanX.SubListBean subListBean : subListBeanX.getSubList()) {
                     // The first open match wins. When nothing matches, or every match is closed,
                     // "" is returned.
                     if (subListBean.getId().equals(subSwitchTag) && subListBean.isIsOpen()){

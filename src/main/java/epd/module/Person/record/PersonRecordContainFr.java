@@ -18,7 +18,6 @@ import epd.module.FragmentContainerActivity;
 import epd.widget.CustomViewPager;
 
 import java.util.ArrayList;
-import java.util.List;
 
 public class PersonRecordContainFr extends BaseContainFragment {
 
@@ -63,19 +62,16 @@ public class PersonRecordContainFr extends BaseContainFragment {
     private void initData(Bundle bundle) {
 
         moduleBeens.clear();
-        List<ConfigInfo.EpdresquetBean> epdResquet = PlatformContext.getInstance().getEpdResquet();
-        for (ConfigInfo.EpdresquetBean epdresquetBean : epdResquet) {
+        for (ConfigInfo.EpdresquetBean epdresquetBean : PlatformContext.getInstance().getEpdResquet()) {
             if (epdresquetBean == null) {
                 continue;
             }
             switch (epdresquetBean.getId()) {
             case "1":
-                List<ConfigInfo.EpdresquetBean.SubListBeanX> subList = epdresquetBean.getSubList();
-                for (ConfigInfo.EpdresquetBean.SubListBeanX subListBeanX : subList) {
+                for (ConfigInfo.EpdresquetBean.SubListBeanX subListBeanX : epdresquetBean.getSubList()) {
                     switch (subListBeanX.getId()) {
                     case "1-4":
-                        List<ConfigInfo.EpdresquetBean.SubListBeanX.SubListBean> subList1 = subListBeanX.getSubList();
-                        for (ConfigInfo.EpdresquetBean.SubListBeanX.SubListBean subListBean : subList1) {
+                        for (ConfigInfo.EpdresquetBean.SubListBeanX.SubListBean subListBean : subListBeanX.getSubList()) {
                             if (subListBean.isIsOpen()) {
                                 BaseModuleInfo commuWebBean = new BaseModuleInfo(subListBean.getName(),
                                         LazyLoadWebFr.class.getName(), subListBean.getId());
